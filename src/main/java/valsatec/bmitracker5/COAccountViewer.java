@@ -230,7 +230,7 @@ public class COAccountViewer extends Activity {
 				
 				HttpPost p = new HttpPost("http://www.careportal.example/PremiumUserService.svc/1");
 				String Hash = "";
-				Hash = CoreFunctions.getMD5(Username+NewPassword+"CarePortal");
+				Hash = CoreFunctions.getMD5(NewUsername+NewPassword+"CarePortal");
 				
 				String Str;
 				
@@ -260,6 +260,7 @@ public class COAccountViewer extends Activity {
 			
 			//parse the XML reponse from the server
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true); // the handler matches on localName
 			SAXParser xmlParser = null;
 			
 			try {
@@ -352,6 +353,7 @@ public class COAccountViewer extends Activity {
 				ProgressHandler.sendMessage(msg1);
 	//parse the XML reponse from the server
 				SAXParserFactory factory = SAXParserFactory.newInstance();
+				factory.setNamespaceAware(true); // the handler matches on localName
 				SAXParser xmlParser = null;
 				
 				try

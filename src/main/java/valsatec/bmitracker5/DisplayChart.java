@@ -76,8 +76,7 @@ public class DisplayChart extends Activity
     AdView myAd; 
     Gallery ImageGallery;
     /**
-     * Written by a download thread and read by MakeStatChart when that thread's message is
-     * handled.
+     * Set from a download thread's message when it is handled, then read by MakeStatChart.
      */
     StatsServiceResponseClass NewDataFromServer;
     
@@ -970,6 +969,7 @@ public class DisplayChart extends Activity
 				{
 					// The spin is cleared before the slot is replaced with the finished chart.
 					MyCharts[MyChartIndex].setAnimation(null);
+					NewDataFromServer=(StatsServiceResponseClass)RequestMessage.obj;
 					MyCharts[MyChartIndex]=MakeChartFunction.MakeChart();
 					notifyDataSetChanged();
 				}
@@ -998,6 +998,7 @@ public class DisplayChart extends Activity
 					}
 					SAXParserFactory factory;
 					factory = SAXParserFactory.newInstance();
+					factory.setNamespaceAware(true); // the handler matches on localName
 					SAXParser parser;
 					
 					try 
@@ -1016,10 +1017,11 @@ public class DisplayChart extends Activity
 						XMLStatsHandler StatsUserHandler =new XMLStatsHandler();
 						xmlreader.setContentHandler(StatsUserHandler);
 						xmlreader.parse(result);
-						// Stored in the shared field before the message is sent, so MakeStatChart
-						// can read it when the message arrives.
+						// The message carries this download's data: another download may overwrite the
+						// shared field before the message is handled.
 						NewDataFromServer=StatsUserHandler.getParsedData();
 						Message message = handler.obtainMessage();
+						message.obj=NewDataFromServer;
 						Bundle bundle = new Bundle();
 						bundle.putString("RESPONSE", "OK");
 						message.setData(bundle);

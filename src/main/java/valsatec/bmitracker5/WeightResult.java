@@ -20,7 +20,7 @@ public class WeightResult extends ResultContinuous {
 		DisplayUnits = 0;
 
 		//This is initialised as a KG measurement
-		Value = 0;
+		Value = 0f;
 
 		//Build the Unit conversion type array list to store units
 		//Every class instantiates its own units, because the combination of these units are not necessary used for every entity

@@ -9,6 +9,7 @@ import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 import android.util.FloatMath;
 
@@ -178,9 +179,9 @@ public final class ChartGraph {
 	 */
 	final void setColorProvider(final HitTestMap colorProvider) {
 		this.colorProvider = colorProvider;
-		// Requires renderView3D to have run, since offscreen is read here. The map is pointed at
-		// the hit-test bitmap, so tags drawn there can be looked up from it.
-		this.colorProvider.bitmap = offscreen.overlayBitmap;
+		// After renderView3D the map is pointed at the hit-test bitmap, so tags drawn there can be
+		// looked up from it; in 2D it holds only the regions.
+		this.colorProvider.bitmap = offscreen != null ? offscreen.overlayBitmap : null;
 	}
 
 	/**
@@ -228,6 +229,20 @@ public final class ChartGraph {
 		// stroke before drawing.
 		paint.setAntiAlias(antiAlias);
 		this.useShading = useShading;
+	}
+
+	/**
+	 * Records the area the path covers (its outline when stroked) under the attributes' tag, when
+	 * hit testing is enabled.
+	 */
+	private void addHitRegion(final Path path, final boolean stroke, final ChartPointAttributes a) {
+		if (useShading) {
+			final Path area = new Path();
+			if (stroke) paint.getFillPath(path, area); else area.set(path);
+			final Region region = new Region();
+			region.setPath(area, new Region(clipRect));
+			colorProvider.addRegion(region, a);
+		}
 	}
 
 	// ********************************************************************************************************************************************************************
@@ -666,6 +681,7 @@ public final class ChartGraph {
 
 			canvas.drawPath(path, paint);
 		}
+		addHitRegion(path, false, a);
 
 		// draw borders if any.
 		if (bcolor != Color.TRANSPARENT) {
@@ -944,6 +960,9 @@ public final class ChartGraph {
 
 			canvas.drawRect(rect, paint);
 		}
+		final Path area = new Path();
+		area.addRect(rect, Path.Direction.CW);
+		addHitRegion(area, false, a);
 
 		// draw borders if any.
 		if (bcolor != Color.TRANSPARENT) {
@@ -1140,6 +1159,7 @@ public final class ChartGraph {
 
 			canvas.drawPath(path, paint);
 		}
+		addHitRegion(path, false, a);
 	}
 
 	/**
@@ -1184,6 +1204,7 @@ public final class ChartGraph {
 			paint.setStyle(Paint.Style.STROKE);
 
 			canvas.drawPath(path, paint);
+			addHitRegion(path, true, a);
 		}
 	}
 

@@ -78,9 +78,8 @@ final class HitTestMap {
 			if (xPos >= 0 && xPos < bitmap.getWidth() && yPos >= 0 && yPos < bitmap.getHeight()) {
 				final int color = bitmap.getPixel((int) xPos, (int) yPos);
 				if (color != 0) {
-					// the last tag index is ignored
 					final int enc = (color ^ 0xFF000000) - 1;
-					if (enc >= 0 && enc < tags.size() - 1) {
+					if (enc >= 0 && enc < tags.size()) {
 						content.add(tags.get(enc));
 					}
 				}

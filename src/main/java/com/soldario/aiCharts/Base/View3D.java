@@ -388,6 +388,11 @@ public final class View3D {
 		return viewMatrix;
 	}
 
+	/** gets the model-view matrix: there is no model matrix, so it is the view matrix. */
+	final float[] getModelViewMatrix() {
+		return viewMatrix;
+	}
+
 	/** convert index to absolute coordinate.
 	 *
 	 * @param indexZ the side index: series index or category index

@@ -1,0 +1,5 @@
+package com.soldario.aiCharts.Enums;
+
+public enum Alignment {
+	Near, Center, Far
+}

@@ -1,0 +1,5 @@
+package com.soldario.aiCharts.Enums;
+
+public enum CoordinateSystem {
+	Cartesian, Polar, None
+}

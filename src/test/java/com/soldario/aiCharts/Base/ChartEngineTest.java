@@ -1,0 +1,150 @@
+package com.soldario.aiCharts.Base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+
+import com.soldario.aiCharts.Types.ChartTypes;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 12: a chart built in code drawn to a bitmap or canvas, and the rules its drawing rests on. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChartEngineTest {
+	static ChartEngine chart(ChartSeries... series) {
+		ChartEngine chart = new ChartEngine();
+		chart.getAreas().add(new ChartArea());
+		for (ChartSeries s : series)
+			chart.getSeries().add(s);
+		return chart;
+	}
+
+	static Bitmap save(ChartEngine chart) {
+		Bitmap bmp = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		chart.save(bmp, true);
+		return bmp;
+	}
+
+	/** {first row, last row, pixel count} of the color's shades (over black) within the columns x0..x1. */
+	static int[] extent(Bitmap b, int x0, int x1, int color) {
+		int[] r = {-1, -1, 0};
+		for (int y = 0; y < b.getHeight(); y++)
+			for (int x = x0; x < x1; x++)
+				if (shade(b.getPixel(x, y), color)) {
+					if (r[0] < 0) r[0] = y;
+					r[1] = y;
+					r[2]++;
+				}
+		return r;
+	}
+
+	static boolean shade(int pixel, int color) {
+		for (int s = 0; s < 24; s += 8)
+			if (((pixel >> s) & 255) > 0 != ((color >> s) & 255) > 0) return false;
+		return true;
+	}
+
+	static List<String> labels(ChartAxis axis) {
+		List<String> texts = new ArrayList<>();
+		for (ChartAxis.Label l : axis.getLabels())
+			texts.add(l.Text);
+		return texts;
+	}
+
+	@Test
+	public void job12ChartBuiltInCodeDrawsToBitmapAndCanvas() {
+		ChartSeries columns = new ChartSeries("Column");
+		columns.getPoints().addXY(0, 1);
+		columns.getPoints().addXY(1, 2).setLabel("two");
+		columns.getPoints().get(1).setShowLabel(true);
+		columns.setBackColor(Color.BLUE);
+		ChartEngine chart = chart(columns);
+		ChartTitle title = new ChartTitle("Title");
+		title.getTextPaint().setColor(Color.GREEN);
+		chart.getTitles().add(title);
+		Bitmap bmp = save(chart);
+
+		int[] left = extent(bmp, 0, 100, Color.BLUE), right = extent(bmp, 100, 200, Color.BLUE);
+		assertEquals(left[1], right[1]); // both from the origin
+		assertEquals(2, right[2] / (double) left[2], 0.1);
+		assertTrue(extent(bmp, 100, 200, Color.WHITE)[0] < right[0]); // the point label above its column
+		assertTrue(extent(bmp, 0, 200, Color.GREEN)[0] > 185); // the title at the bottom
+
+		Bitmap canvas = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		chart.setBounds(100, 100, 300, 300);
+		chart.draw(new Canvas(canvas));
+		assertEquals(0, extent(canvas, 0, 100, Color.BLUE)[2]);
+		assertEquals(left[2] + right[2], extent(canvas, 100, 300, Color.BLUE)[2]);
+	}
+
+	@Test
+	public void rangesTakeNiceBoundsAndTheOriginWhereTheTypeDrawsFromIt() {
+		ChartSeries line = new ChartSeries(ChartTypes.Spline), area = new ChartSeries(ChartTypes.SplineArea);
+		for (ChartSeries s : new ChartSeries[] {line, area}) {
+			s.getPoints().addXY(0, 12);
+			s.getPoints().addXY(4, 38);
+			save(chart(s));
+		}
+		ChartAxisScale y = line.getYAxis().getScale();
+		assertEquals(10, y.getVisibleMinimum(), 0);
+		assertEquals(40, y.getVisibleMaximum(), 0);
+		assertEquals(List.of("10", "20", "30", "40"), labels(line.getYAxis()));
+		assertEquals(0, line.getXAxis().getScale().getVisibleMinimum(), 0);
+		assertEquals(4, line.getXAxis().getScale().getVisibleMaximum(), 0);
+		assertEquals(0, area.getYAxis().getScale().getVisibleMinimum(), 0);
+
+		line.getYAxis().getScale().setMinimum(15.0);
+		save(line.getOwnerArea().m_chart);
+		assertEquals(15, y.getVisibleMinimum(), 0);
+	}
+
+	@Test
+	public void categoryAndDateAxesLabelTheirPoints() {
+		ChartSeries columns = new ChartSeries("Column");
+		columns.getPoints().addXY(0, 5).setAxisLabel("low");
+		columns.getPoints().addXY(1, 7).setAxisLabel("high");
+		save(chart(columns));
+		assertEquals(List.of("low", "high"), labels(columns.getXAxis()));
+		assertEquals(-0.5, columns.getXAxis().getScale().getVisibleMinimum(), 1e-9); // half a category each side
+		assertEquals(1.5, columns.getXAxis().getScale().getVisibleMaximum(), 1e-9);
+
+		ChartSeries dates = new ChartSeries(ChartTypes.Spline);
+		Calendar day = Calendar.getInstance();
+		day.clear();
+		day.set(2024, Calendar.JANUARY, 1);
+		for (int i = 0; i < 3; i++, day.add(Calendar.DAY_OF_MONTH, 10))
+			dates.getPoints().addDate(day.getTime(), new double[] {70 + i});
+		ChartEngine chart = chart(dates);
+		dates.getXAxis().setFormat(new SimpleDateFormat("MMM d"));
+		save(chart);
+		assertEquals(List.of("Jan 1", "Jan 6", "Jan 11", "Jan 16"), labels(dates.getXAxis()));
+	}
+
+	@Test
+	public void stackedColumnsStandOnTheSeriesBelow() {
+		ChartSeries lower = new ChartSeries(ChartTypes.StackedColumn), upper = new ChartSeries(ChartTypes.StackedColumn);
+		for (int x = 0; x < 2; x++) {
+			lower.getPoints().addXY(x, 1);
+			upper.getPoints().addXY(x, 2);
+		}
+		lower.setBackColor(Color.BLUE);
+		upper.setBackColor(Color.RED);
+		Bitmap bmp = save(chart(lower, upper));
+		assertEquals(3, lower.getYAxis().getScale().getVisibleMaximum(), 0);
+		int[] low = extent(bmp, 0, 100, Color.BLUE), up = extent(bmp, 0, 100, Color.RED);
+		assertEquals(low[0], up[1], 2); // upper segment ends where the lower one starts
+		assertEquals(2, up[2] / (double) low[2], 0.1);
+	}
+}
