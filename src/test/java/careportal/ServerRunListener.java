@@ -2,8 +2,6 @@ package careportal;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.BindException;
-
 import org.junit.runner.Description;
 import org.junit.runner.Result;
 import org.junit.runner.notification.RunListener;
@@ -14,21 +12,11 @@ public class ServerRunListener extends RunListener {
 
 	@Override
 	public void testRunStarted(Description description) throws Exception {
-		// Another test run on this machine may hold the port: wait up to 10 minutes for it to end
-		for (long end = System.currentTimeMillis() + 600000; server == null; Thread.sleep(1000)) {
-			try {
-				server = CarePortalServer.start(80);
-			} catch (BindException e) {
-				if (System.currentTimeMillis() > end)
-					throw e;
-			}
-		}
+		server = CarePortalServer.start(80);
 	}
 
 	@Override
 	public void testRunFinished(Result result) {
-		if (server != null)
-			server.stop(0);
-		server = null;
+		server.stop(0);
 	}
 }
