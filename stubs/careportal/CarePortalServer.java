@@ -2,7 +2,7 @@
  * Stand-in for the CarePortal server (www.careportal.example) and the stats server (stats.example)
  * that the app calls; not the real services. It keeps all it is sent in memory and computes every
  * answer from it. JDK only. stubs/hosts points both names at 127.0.0.1.
- * By hand, as root (port 80): java stubs/careportal/CarePortalServer.java [port]
+ * By hand, as root (port 80): java stubs/careportal/CarePortalServer.java
  *
  * UserService.svc/NewUser (POST), /ICFRecord (POST), /UserInfo (PUT), /WeightAndBMI (POST):
  *   XML bodies from ServerInteraction; the reply is <User><GUID>..</GUID></User>.
@@ -52,9 +52,8 @@ public class CarePortalServer {
 	static final Pattern STATS = Pattern.compile("(Get)?BMIDistribution(Male|Female|Age(\\d+)-(\\d+)|Body(Type)?(White|Indian|EastAsian|Other))?");
 
 	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
-		start(port);
-		System.out.println("CarePortal and stats stand-in listening on 127.0.0.1:" + port);
+		start(80);
+		System.out.println("CarePortal and stats stand-in listening on 127.0.0.1:80");
 	}
 
 	/** Starts the server on the loopback address; stop it with stop(0). */

@@ -5,12 +5,6 @@ package valsatec.bmitracker5;
 import android.content.Context;
 
 public class BillingService {
-	private Context context;
-
-	public BillingService() {
-	}
-
 	public void setContext(Context context) {
-		this.context = context;
 	}
 }

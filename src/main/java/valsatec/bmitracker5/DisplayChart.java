@@ -1021,7 +1021,7 @@ public class DisplayChart extends Activity
 						// shared field before the message is handled.
 						NewDataFromServer=StatsUserHandler.getParsedData();
 						Message message = handler.obtainMessage();
-						message.obj=NewDataFromServer;
+						message.obj=StatsUserHandler.getParsedData();
 						Bundle bundle = new Bundle();
 						bundle.putString("RESPONSE", "OK");
 						message.setData(bundle);

@@ -5,6 +5,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -26,36 +27,34 @@ public class ValsaTecCore {
 	
 	//A plain non-negative decimal number such as 70, 70.5 or .5, which Float.valueOf can read
 	boolean ValidateFloat(String Text){
-		return Text != null && Text.trim().matches("[0-9]+\\.?[0-9]*|\\.[0-9]+");
+		return Text.trim().matches("[0-9]+\\.?[0-9]*|\\.[0-9]+");
 	}
 	
 	//Username: at least 4 letters, digits, '.', '_' or '-'
 	boolean ValidateUsername(String Username){
-		return Username != null && Username.matches("[A-Za-z0-9._-]{4,}");
+		return Username.matches("[A-Za-z0-9._-]{4,}");
 	}
 	
 	//Password: at least 6 characters, no spaces
 	boolean ValidatePassword(String Password){
-		return Password != null && Password.matches("\\S{6,}");
+		return Password.matches("\\S{6,}");
 	}
 	
 	//Email: name@domain.tld with no spaces
 	boolean ValidateEmail(String Email){
-		return Email != null && Email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+		return Email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 	}
 	
 	//Hex MD5 digest of the text (UTF-8), lower case, 32 characters
 	String getMD5(String Text){
 		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(Text.getBytes("UTF-8"));
+			byte[] digest = MessageDigest.getInstance("MD5").digest(Text.getBytes(StandardCharsets.UTF_8));
 			StringBuilder Hex = new StringBuilder();
 			for (byte b : digest){
 				Hex.append(String.format("%02x", b & 0xff));
 			}
 			return Hex.toString();
 		} catch (NoSuchAlgorithmException e) {
-			return "";
-		} catch (java.io.UnsupportedEncodingException e) {
 			return "";
 		}
 	}

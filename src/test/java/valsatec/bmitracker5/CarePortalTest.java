@@ -191,7 +191,7 @@ public class CarePortalTest {
 		COAccountViewer created = account("alice", "secret1", "al@example.com");
 		await(created::isFinishing);
 		assertEquals("Your CarePortal account was created", ShadowToast.getTextOfLatestToast());
-		Map<String, String> held = accounts.get(new ValsaTecCore().getMD5("alicesecret1CarePortal"));
+		Map<String, String> held = accounts.get("99b89027800f753e179e409dd6ac6c01"); // MD5 of "alicesecret1CarePortal"
 		assertEquals("al@example.com", held.get("Email"));
 		assertEquals(held.get("PremiumUserGUID"), co.getString("COPremiumGUID", ""));
 		assertEquals("alice", co.getString("COUsername", ""));
@@ -200,7 +200,7 @@ public class CarePortalTest {
 		assertEquals("Modify password or email", text(modified, R.id.CreateOrModifyAccountButton));
 		await(modified::isFinishing);
 		assertEquals("Your CarePortal account was modified", ShadowToast.getTextOfLatestToast());
-		assertEquals(held, accounts.get(new ValsaTecCore().getMD5("alicesecret2CarePortal")));
+		assertEquals(held, accounts.get("458b92d9fd3fb0f7f5b7f7bef540092d")); // MD5 of "alicesecret2CarePortal"
 		assertEquals(1, accounts.size());
 		assertEquals("secret2", co.getString("COPassword", ""));
 

@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3-7, 9 and 10: the app's screens driven as a user would, from the screen each job starts on. */
+/** Jobs 3-7, 9, 10 and the way to 11: the app's screens driven as a user would, from the screen each job starts on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths: the weight wheel lays out a screenful of rows, not hundreds
 public class ScreensTest {
@@ -256,13 +256,15 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void job10AboutShowsTheSplashAndClosesWithoutTheEula() {
+	public void job10And11MainMenuOpensAboutAndTheAccountScreen() {
 		MainScreen main = Robolectric.setupActivity(MainScreen.class);
 		RoboMenu menu = new RoboMenu(main);
 		main.onPrepareOptionsMenu(menu);
 		main.onOptionsItemSelected(menu.findItem(3));
 		Intent about = shadowOf(main).getNextStartedActivity();
 		assertFalse(about.getBooleanExtra("OpenNewMainScreen", true));
+		main.onOptionsItemSelected(menu.findItem(6)); // job 11 starts from the same menu
+		assertEquals("COAccountViewer", started(main));
 
 		ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class, about).create();
 		long created = SystemClock.uptimeMillis();
@@ -272,14 +274,5 @@ public class ScreensTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertTrue(splash.isFinishing());
 		assertNull(started(splash));
-	}
-
-	@Test
-	public void mainMenuReachesTheAccountScreen() {
-		MainScreen main = Robolectric.setupActivity(MainScreen.class);
-		RoboMenu menu = new RoboMenu(main);
-		main.onPrepareOptionsMenu(menu);
-		main.onOptionsItemSelected(menu.findItem(6));
-		assertEquals("COAccountViewer", started(main));
 	}
 }

@@ -5,7 +5,6 @@ import android.view.MotionEvent;
 
 import com.soldario.aiCharts.Base.ChartArea;
 import com.soldario.aiCharts.Base.ChartAxisScale;
-import com.soldario.aiCharts.Base.ChartEngine;
 import com.soldario.aiCharts.Base.ChartNamedCollection;
 import com.soldario.aiCharts.Base.ChartTransform;
 
@@ -24,12 +23,6 @@ final class ChartGestureListener implements GestureDetector.OnGestureListener {
 	/** Sets the panning mode, one of ChartView.PANNING_*. */
 	void setFlags(final int flags) {
 		this.flags = flags;
-	}
-
-	/** Moves the scale's visible range by delta, in axis units. */
-	private static void scroll(final ChartAxisScale scale, final double delta) {
-		if (delta != 0 && !Double.isNaN(delta) && !Double.isInfinite(delta))
-			scale.scroll(scale.getVisibleMinimum() + delta);
 	}
 
 	@Override
@@ -52,25 +45,23 @@ final class ChartGestureListener implements GestureDetector.OnGestureListener {
 		// The flags share bits, so they are compared by full value.
 		final boolean horizontal = this.flags == ChartView.PANNING_HORIZONTAL || this.flags == ChartView.PANNING_BOTH;
 		final boolean vertical = this.flags == ChartView.PANNING_VERTICAL || this.flags == ChartView.PANNING_BOTH;
-		final ChartEngine chart = this.view.getChart();
-
-		if (chart == null || !(horizontal || vertical))
+		if (!(horizontal || vertical))
 			return false;
 
-		final ChartNamedCollection<ChartArea> areas = chart.getAreas();
+		// A scale that moves invalidates the chart, which redraws the view.
+		final ChartNamedCollection<ChartArea> areas = this.view.getAreas();
 		for (int i = 0; i < areas.size(); i++) {
 			final ChartArea area = areas.get(i);
 			// The transform turns the pixel distance into axis units, inverted axes included.
 			// distance is the previous position minus the current one, so the content follows the
 			// finger.
 			final ChartTransform transform = ChartTransform.create(area);
+			final ChartAxisScale x = area.getDefaultXAxis().getScale(), y = area.getDefaultYAxis().getScale();
 			if (horizontal)
-				scroll(area.getDefaultXAxis().getScale(), transform.getX(distanceX, 0) - transform.getX(0, 0));
+				x.scroll(x.getVisibleMinimum() + transform.getX(distanceX, 0) - transform.getX(0, 0));
 			if (vertical)
-				scroll(area.getDefaultYAxis().getScale(), transform.getY(0, distanceY) - transform.getY(0, 0));
+				y.scroll(y.getVisibleMinimum() + transform.getY(0, distanceY) - transform.getY(0, 0));
 		}
-
-		this.view.invalidate();
 		return true;
 	}
 

@@ -270,8 +270,8 @@ public class ChartView extends View {
 	}
 
 	public void setPanning(final int panning) {
-		// The detector and panning listener are created only the first time, also when another
-		// detector was set before. Later calls only change the flags.
+		// The detector and panning listener are created only the first time. Later calls only
+		// change the flags.
 		if (this.gestureListener == null) {
 			gestureListener = new ChartGestureListener(this);
 			gestureDetector = new GestureDetector(getContext(), gestureListener);

@@ -16,7 +16,7 @@ public abstract class ChartAnnotation {
 	/** Gap in pixels between the pin and the annotation box. */
 	protected int m_offset = 10;
 
-	private Position m_position = new Position(0, 0);
+	private Position m_position = new Position(null, 0, 0);
 
 	/**
 	 * Draw the annotation.
@@ -46,14 +46,7 @@ public abstract class ChartAnnotation {
 		private final double x;
 		private final double y;
 
-		/** Pin at the pixel (x, y) of the chart's canvas. */
-		public Position(final int x, final int y) {
-			this.area = null;
-			this.x = x;
-			this.y = y;
-		}
-
-		/** Pin at the value (x, y) of the area's default axes. */
+		/** Pin at the value (x, y) of the area's default axes; with no area, at the pixel (x, y). */
 		public Position(final ChartArea area, final double x, final double y) {
 			this.area = area;
 			this.x = x;

@@ -26,7 +26,6 @@ public class ChartArea extends ChartXmlInflater {
 	private final ChartAxis m_xAxis = new ChartAxis(this, true);
 	private final ChartAxis m_yAxis = new ChartAxis(this, false);
 	private final View3D m_view3D = new View3D(this);
-	private final AreaAlignment m_alignment = new AreaAlignment(this);
 	private final Rect m_bounds = new Rect();
 	private final Rect m_seriesBounds = new Rect();
 	private final Paint m_labelPaint = new Paint();

@@ -32,7 +32,7 @@ public class ChartAxis extends ChartXmlInflater {
 
 	/** Side of the plot the axis is drawn at. */
 	public enum Position {
-		Left(true), Right(true), Top(false), Bottom(false);
+		Left(true), Bottom(false);
 
 		public final boolean IsVertical;
 
@@ -46,12 +46,11 @@ public class ChartAxis extends ChartXmlInflater {
 
 	private final ChartArea m_area;
 	private final boolean m_primary;
-	private final Position m_position;
 	private final ChartAxisScale m_scale = new ChartAxisScale(this);
 	private final ArrayList<ChartAxisStripLine> m_stripLines = new ArrayList<ChartAxisStripLine>();
 	private final ArrayList<Label> m_labels = new ArrayList<Label>();
 	private boolean m_labelsValid = false;
-	LabelsAdapter m_labelsAdapter = new PrimaryLabelsAdapter();
+	private final LabelsAdapter m_labelsAdapter = new PrimaryLabelsAdapter();
 	private double m_origin = 0;
 	private boolean m_gridVisible = false;
 	private Format m_format = null;
@@ -60,7 +59,6 @@ public class ChartAxis extends ChartXmlInflater {
 	ChartAxis(final ChartArea area, final boolean primary) {
 		m_area = area;
 		m_primary = primary;
-		m_position = primary ? Position.Bottom : Position.Left;
 	}
 
 	@Override
@@ -92,8 +90,9 @@ public class ChartAxis extends ChartXmlInflater {
 		return m_primary;
 	}
 
+	/** The X axis is drawn below the plot, the Y axis left of it. */
 	Position getPosition() {
-		return m_position;
+		return m_primary ? Position.Bottom : Position.Left;
 	}
 
 	boolean isInverted() {

@@ -16,10 +16,4 @@ public class ChartCollection<T> extends ArrayList<T> {
 		m_chart.attach(item);
 		return true;
 	}
-
-	@Override
-	public void add(final int index, final T item) {
-		super.add(index, item);
-		m_chart.attach(item);
-	}
 }

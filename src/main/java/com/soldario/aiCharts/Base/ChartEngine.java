@@ -20,10 +20,6 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /** The chart: areas, series, titles, legends and annotations, laid out and drawn in its bounds. */
 public class ChartEngine extends ChartXmlInflater {
-	static {
-		ChartGraph.initialize();
-	}
-
 	private final ChartNamedCollection<ChartArea> m_areas = new ChartNamedCollection<ChartArea>(this);
 	private final ChartNamedCollection<ChartSeries> m_series = new ChartNamedCollection<ChartSeries>(this);
 	private final ChartCollection<ChartTitle> m_titles = new ChartCollection<ChartTitle>(this);
@@ -35,13 +31,11 @@ public class ChartEngine extends ChartXmlInflater {
 	/** Regions and tags of the last drawing, when hit testing is enabled. */
 	HitTestMap m_hitTestMap = new HitTestMap();
 	private ChartPalette m_palette = new ChartPalette();
+	/** Made when a title first has a drawable: its Handler needs the thread's Looper. */
 	private DrawableCallback m_drawableCallback = null;
-	private boolean m_antiAlias = true;
 	private boolean m_hitTestEnabled = false;
 	/** While drawing, changes made by the layout itself do not invalidate the chart. */
 	private boolean m_drawing = false;
-	/** Fill of a saved bitmap; the default element colors are light. */
-	private int m_backColor = Color.BLACK;
 
 	public ChartEngine() {
 	}
@@ -53,9 +47,7 @@ public class ChartEngine extends ChartXmlInflater {
 			while ((type = parser.next()) != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT) {
 			}
 			if (type == XmlPullParser.START_TAG) inflate(this, resources, parser);
-		} catch (final XmlPullParserException e) {
-			throw new RuntimeException(e);
-		} catch (final IOException e) {
+		} catch (final XmlPullParserException | IOException e) {
 			throw new RuntimeException(e);
 		}
 	}
@@ -133,8 +125,9 @@ public class ChartEngine extends ChartXmlInflater {
 		broadcast(ChartLegend.REASON_SERIES_APPEARANCE);
 	}
 
+	/** Charts are always drawn anti-aliased. */
 	boolean getAntiAlias() {
-		return m_antiAlias;
+		return true;
 	}
 
 	public boolean isHitTestEnabled() {
@@ -182,12 +175,13 @@ public class ChartEngine extends ChartXmlInflater {
 	/**
 	 * Draws the chart into the bitmap, laid out to the bitmap's size.
 	 *
-	 * @param opaque true to fill the bitmap with the chart background first
+	 * @param opaque true to fill the bitmap with the chart background (black: the default element
+	 *            colors are light) first
 	 */
 	public void save(final Bitmap bitmap, final boolean opaque) {
 		final Rect bounds = new Rect(m_bounds);
 		final Canvas canvas = new Canvas(bitmap);
-		if (opaque) canvas.drawColor(m_backColor);
+		if (opaque) canvas.drawColor(Color.BLACK);
 		m_bounds.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		try {
 			draw(canvas);
@@ -202,7 +196,7 @@ public class ChartEngine extends ChartXmlInflater {
 		try {
 			layout();
 			m_graph.setTarget(canvas, m_bounds);
-			m_graph.setRenderOptions(m_antiAlias, m_hitTestEnabled);
+			m_graph.setRenderOptions(getAntiAlias(), m_hitTestEnabled);
 			m_hitTestMap = new HitTestMap();
 			m_graph.setColorProvider(m_hitTestMap);
 			for (final ChartArea area : m_areas) {

@@ -47,7 +47,7 @@ public final class ChartLegend extends ChartLayoutElement {
 
 	/** Draws the legend into its bounds, rendering the entries first if there is no cache. */
 	protected final void draw(final Canvas canvas) {
-		if (!this.m_isVisible || this.m_measuredWidth <= 0 || this.m_measuredHeight <= 0)
+		if (this.m_measuredWidth <= 0 || this.m_measuredHeight <= 0)
 			return;
 
 		if (this.cache == null) {

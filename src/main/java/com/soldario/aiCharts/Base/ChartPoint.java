@@ -46,10 +46,6 @@ public class ChartPoint extends ChartPointAttributes {
 		return m_values[valueIndex];
 	}
 
-	public String getLabel() {
-		return m_label;
-	}
-
 	public void setLabel(final String label) {
 		m_label = label;
 		invalidate();

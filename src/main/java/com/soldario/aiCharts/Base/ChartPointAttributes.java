@@ -19,21 +19,11 @@ public class ChartPointAttributes extends ChartXmlInflater {
 	private static final int MARKER_SIZE = 6;
 
 	Integer m_backColor = null;
-	Integer m_borderColor = null;
-	Drawable m_backDrawable = null;
-	Boolean m_backFilter = null;
-	Float m_lineWidth = null;
-	PathEffect m_pathEffect = null;
-
 	Boolean m_showLabel = null;
 	Alignment m_hLabelAlignment = null;
 	Alignment m_vLabelAlignment = null;
-	Drawable m_labelBackground = null;
-	Integer m_labelPadding = null;
 	Paint m_textPaint = null;
-	Float m_labelAngle = null;
 	Drawable m_markerDrawable = null;
-	Point m_markerSize = null;
 
 	/** @return the attributes unset values fall back to, or null. */
 	ChartPointAttributes getParentAttributes() {
@@ -75,29 +65,25 @@ public class ChartPointAttributes extends ChartXmlInflater {
 		invalidate();
 	}
 
+	/** Series and points have no border, back drawable, filter or path effect; lines are 2 px. */
 	public int getBorderColor() {
-		final ChartPointAttributes p = getParentAttributes();
-		return m_borderColor != null ? m_borderColor : p != null ? p.getBorderColor() : Color.TRANSPARENT;
+		return Color.TRANSPARENT;
 	}
 
 	public Drawable getBackDrawable() {
-		final ChartPointAttributes p = getParentAttributes();
-		return m_backDrawable != null ? m_backDrawable : p != null ? p.getBackDrawable() : null;
+		return null;
 	}
 
 	public boolean isBackFilterEnabled() {
-		final ChartPointAttributes p = getParentAttributes();
-		return m_backFilter != null ? m_backFilter : p != null && p.isBackFilterEnabled();
+		return false;
 	}
 
 	public float getLineWidth() {
-		final ChartPointAttributes p = getParentAttributes();
-		return m_lineWidth != null ? m_lineWidth : p != null ? p.getLineWidth() : 2f;
+		return 2f;
 	}
 
 	public PathEffect getPathEffect() {
-		final ChartPointAttributes p = getParentAttributes();
-		return m_pathEffect != null ? m_pathEffect : p != null ? p.getPathEffect() : null;
+		return null;
 	}
 
 	public boolean getShowLabel() {
@@ -131,13 +117,11 @@ public class ChartPointAttributes extends ChartXmlInflater {
 	}
 
 	public Drawable getLabelBackground() {
-		final ChartPointAttributes p = getParentAttributes();
-		return m_labelBackground != null ? m_labelBackground : p != null ? p.getLabelBackground() : null;
+		return null;
 	}
 
 	public int getLabelPadding() {
-		final ChartPointAttributes p = getParentAttributes();
-		return m_labelPadding != null ? m_labelPadding : p != null ? p.getLabelPadding() : 2;
+		return 2;
 	}
 
 	public Paint getTextPaint() {
@@ -150,8 +134,7 @@ public class ChartPointAttributes extends ChartXmlInflater {
 	}
 
 	public float getLabelAngle() {
-		final ChartPointAttributes p = getParentAttributes();
-		return m_labelAngle != null ? m_labelAngle : p != null ? p.getLabelAngle() : 0f;
+		return 0f;
 	}
 
 	public Drawable getMarkerDrawable() {
@@ -159,9 +142,9 @@ public class ChartPointAttributes extends ChartXmlInflater {
 		return m_markerDrawable != null ? m_markerDrawable : p != null ? p.getMarkerDrawable() : null;
 	}
 
+	/** Null: markers take their drawable's size. */
 	public Point getMarkerSize() {
-		final ChartPointAttributes p = getParentAttributes();
-		return m_markerSize != null ? m_markerSize : p != null ? p.getMarkerSize() : null;
+		return null;
 	}
 
 	/** Marks the point(s) with a round symbol painted with the given paint. */

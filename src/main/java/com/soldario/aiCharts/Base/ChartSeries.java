@@ -133,9 +133,4 @@ public class ChartSeries extends ChartPointAttributes {
 	<T> T getAttribute(final ChartCustomAttribute<T> attribute) {
 		return m_attributes.containsKey(attribute) ? (T) m_attributes.get(attribute) : attribute.DefaultValue;
 	}
-
-	<T> void setAttribute(final ChartCustomAttribute<T> attribute, final T value) {
-		m_attributes.put(attribute, value);
-		invalidate();
-	}
 }
