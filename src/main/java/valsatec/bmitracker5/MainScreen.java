@@ -337,7 +337,7 @@ public class MainScreen extends Activity {
 	  		menuItemDisplayChart = menu.add(groupId, MENU_ITEM_DisplayChart, 2, R.string.menu_item_DisplayChart), 
 	  		menuItemReviewData = menu.add(groupId, 	MENU_ITEM_ReviewData, 3, R.string.menu_item_ReviewData),
 	  		menuItemPrefs = menu.add(groupId, MENU_ITEM_Preferences, 4, R.string.menu_item_Preferences);
-	  	menu.add(groupId, MENU_ITEM_BackupRestore, 6, R.string.menu_item_BackupRestore);
+	  	menu.add(groupId, MENU_ITEM_BackupRestore, 4, R.string.menu_item_BackupRestore);
 	  	
 	  	//Add Icons
 	  	menuItemAbout.setIcon(R.drawable.bmicon);

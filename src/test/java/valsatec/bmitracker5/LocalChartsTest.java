@@ -59,7 +59,9 @@ public class LocalChartsTest {
 	public void galleryShowsTheThreeChartsOfTheStoredWeights() {
 		store(84f, 81f, 79f);
 		DisplayChart charts = Robolectric.setupActivity(DisplayChart.class);
-		DisplayChart.ImageAdapter gallery = (DisplayChart.ImageAdapter) ((Gallery) charts.findViewById(R.id.GalleryOfPictures)).getAdapter();
+		Gallery shown = charts.findViewById(R.id.GalleryOfPictures);
+		ScreensTest.assertShown(shown, shown.getChildAt(0));
+		DisplayChart.ImageAdapter gallery = (DisplayChart.ImageAdapter) shown.getAdapter();
 		Bitmap[] bitmaps = new Bitmap[3];
 		for (int i = 0; i < 3; i++)
 			bitmaps[i] = ((BitmapDrawable) ((ImageView) gallery.getView(i, null, null)).getDrawable()).getBitmap();

@@ -23,6 +23,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -61,6 +62,18 @@ public class ScreensTest {
 
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Each view has room and lies wholly inside the screen once laid out. */
+	static void assertShown(View... views) {
+		idle();
+		for (View v : views) {
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			View screen = v.getRootView();
+			assertTrue(v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+					&& at[0] + v.getWidth() <= screen.getWidth() && at[1] + v.getHeight() <= screen.getHeight());
+		}
 	}
 
 	List<WeightResult> storedWeights() {
@@ -105,6 +118,9 @@ public class ScreensTest {
 		MainScreen main = controller.get();
 		Gallery wheel = main.findViewById(R.id.myScroller);
 		View calc = main.findViewById(R.id.DoCalc);
+		assertShown(wheel, main.findViewById(R.id.StoreCheckBox), calc);
+		for (int i = 1; i < wheel.getChildCount(); i++) // rows side by side, not overlapping
+			assertTrue(wheel.getChildAt(i - 1).getRight() <= wheel.getChildAt(i).getLeft());
 		wheel.setSelection(0);
 		calc.performClick();
 		assertEquals("Please enter a weight", ShadowToast.getTextOfLatestToast());
@@ -121,6 +137,8 @@ public class ScreensTest {
 		assertEquals(1, storedWeights().size());
 
 		View bmi = Robolectric.buildActivity(BMIPresentation.class, toBmi).setup().get().getWindow().getDecorView();
+		assertShown(bmi.findViewById(R.id.BMIResultTextView), bmi.findViewById(R.id.BMIInterpretationTextView),
+				bmi.findViewById(R.id.BMINormalRangeNumberTextView), bmi.findViewById(R.id.OptionsListView));
 		assertTrue(text(bmi, R.id.BMIResultTextView).contains(" 27")); // 80 / 1.7^2 = 27.7
 		assertTrue(text(bmi, R.id.BMIInterpretationTextView).endsWith("overweight"));
 		assertEquals("53kg and 72kg", text(bmi, R.id.BMINormalRangeNumberTextView));
@@ -149,7 +167,10 @@ public class ScreensTest {
 		((AdapterView<?>) edit.findViewById(R.id.UnitSpinner)).setSelection(1); // lb
 		idle();
 		value.setText("160");
-		edit.findViewById(R.id.OKButtonToEditWeight).performClick();
+		View ok = edit.findViewById(R.id.OKButtonToEditWeight);
+		((ScrollView) ok.getParent().getParent()).scrollTo(0, ok.getBottom());
+		assertShown(ok);
+		ok.performClick();
 		assertTrue(edit.isFinishing());
 		shadowOf(main).receiveResult(toEdit, Activity.RESULT_CANCELED, null);
 		assertEquals(1600, wheel.getSelectedItemPosition());
@@ -205,6 +226,7 @@ public class ScreensTest {
 		ListView list = review.findViewById(R.id.myWeightsListView);
 		Adapter rows = list.getAdapter();
 		assertEquals(2, rows.getCount());
+		assertShown(list.getChildAt(0), list.getChildAt(1));
 		View row = rows.getView(1, null, list);
 		assertEquals("Weight: 80.0kg", text(row, R.id.WeightLabel));
 		assertTrue(text(row, R.id.BMILabel).startsWith("BMI: 27"));
@@ -260,6 +282,8 @@ public class ScreensTest {
 		MainScreen main = Robolectric.setupActivity(MainScreen.class);
 		RoboMenu menu = new RoboMenu(main);
 		main.onPrepareOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) // About is listed last
+			assertTrue(menu.getItem(i).getItemId() == 3 || menu.getItem(i).getOrder() < menu.findItem(3).getOrder());
 		main.onOptionsItemSelected(menu.findItem(3));
 		Intent about = shadowOf(main).getNextStartedActivity();
 		assertFalse(about.getBooleanExtra("OpenNewMainScreen", true));
