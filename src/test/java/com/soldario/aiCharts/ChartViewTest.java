@@ -14,6 +14,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.soldario.aiCharts.Base.ChartAxisScale;
+import com.soldario.aiCharts.Base.ChartAxisStripLine;
+import com.soldario.aiCharts.Base.ChartSeries;
+
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,9 +54,13 @@ public class ChartViewTest {
 		assertEquals(0, inside[1]);
 
 		ShadowView shadow = shadowOf(view);
-		shadow.clearWasInvalidated();
-		view.getSeries().get(0).setBackColor(Color.RED);
-		assertTrue(shadow.wasInvalidated());
+		ChartSeries series = view.getSeries().get(0);
+		for (Runnable change : new Runnable[] {() -> series.setBackColor(Color.RED), () -> series.getPoints().addXY(4, 81), () -> series.getPoints().addDate(new Date(), new double[] {78}),
+				() -> series.getPoints().remove(0), () -> series.getYAxis().getStripLines().add(new ChartAxisStripLine()), () -> view.getSeries().remove(series)}) {
+			shadow.clearWasInvalidated();
+			change.run();
+			assertTrue(shadow.wasInvalidated());
+		}
 	}
 
 	@Test

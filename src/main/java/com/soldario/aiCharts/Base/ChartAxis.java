@@ -47,7 +47,14 @@ public class ChartAxis extends ChartXmlInflater {
 	private final ChartArea m_area;
 	private final boolean m_primary;
 	private final ChartAxisScale m_scale = new ChartAxisScale(this);
-	private final ArrayList<ChartAxisStripLine> m_stripLines = new ArrayList<ChartAxisStripLine>();
+	private final ArrayList<ChartAxisStripLine> m_stripLines = new ArrayList<ChartAxisStripLine>() {
+		@Override
+		public boolean add(final ChartAxisStripLine strip) {
+			super.add(strip);
+			m_area.invalidate(0);
+			return true;
+		}
+	};
 	private final ArrayList<Label> m_labels = new ArrayList<Label>();
 	private boolean m_labelsValid = false;
 	private final LabelsAdapter m_labelsAdapter = new PrimaryLabelsAdapter();

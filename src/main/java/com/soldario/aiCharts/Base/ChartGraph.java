@@ -240,7 +240,7 @@ public final class ChartGraph {
 			final Path area = new Path();
 			if (stroke) paint.getFillPath(path, area); else area.set(path);
 			final Region region = new Region();
-			region.setPath(area, new Region(clipRect));
+			region.setPath(area, new Region(canvas.getClipBounds()));
 			colorProvider.addRegion(region, a);
 		}
 	}

@@ -63,7 +63,7 @@ public final class ChartLegend extends ChartLayoutElement {
 	/** Draws each series' icon and name, in a row for Top and Bottom docks, in a column otherwise. */
 	private void drawEntries(final Canvas canvas) {
 		final ChartNamedCollection<ChartSeries> series = this.m_chart.getSeries();
-		final int iconSize = (int) FloatMath.ceil(this.textPaint.getTextSize());
+		final int iconSize = (int) FloatMath.ceil(this.textPaint.getFontSpacing());
 		final Rect icon = new Rect();
 		int x = 0;
 		int y = 0;
@@ -91,7 +91,7 @@ public final class ChartLegend extends ChartLayoutElement {
 	@Override
 	public final void measure(final Point size) {
 		final ChartNamedCollection<ChartSeries> series = this.m_chart != null ? this.m_chart.getSeries() : null;
-		final int iconSize = (int) FloatMath.ceil(this.textPaint.getTextSize());
+		final int iconSize = (int) FloatMath.ceil(this.textPaint.getFontSpacing());
 		int width = 0;
 		int height = 0;
 

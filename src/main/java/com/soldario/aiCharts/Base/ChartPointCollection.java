@@ -14,6 +14,7 @@ public final class ChartPointCollection extends ArrayList<ChartPoint> {
 	public ChartPoint addXY(final double x, final double y) {
 		final ChartPoint point = new ChartPoint(m_series, x, new double[] { y });
 		add(point);
+		m_series.invalidate();
 		return point;
 	}
 
@@ -22,7 +23,22 @@ public final class ChartPointCollection extends ArrayList<ChartPoint> {
 		m_series.m_isDateTime = true;
 		final ChartPoint point = new ChartPoint(m_series, x.getTime(), y);
 		add(point);
+		m_series.invalidate();
 		return point;
+	}
+
+	@Override
+	public ChartPoint remove(final int index) {
+		final ChartPoint point = super.remove(index);
+		m_series.invalidate();
+		return point;
+	}
+
+	@Override
+	public boolean remove(final Object point) {
+		final boolean removed = super.remove(point);
+		m_series.invalidate();
+		return removed;
 	}
 
 	/** Changes each time the list is modified. */

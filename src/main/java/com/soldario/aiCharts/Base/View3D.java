@@ -231,8 +231,8 @@ public final class View3D {
 			thickness = count * slice;
 		}
 
-		final double radFi1 = Math.toRadians(rotationXRadians);
-		final double radFi2 = Math.toRadians(rotationYRadians);
+		final double radFi1 = rotationXRadians;
+		final double radFi2 = rotationYRadians;
 
 		final float cosFi1 = (float) Math.cos(radFi1);
 		final float sinFi1 = (float) Math.sin(radFi1);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
@@ -54,6 +55,10 @@ public class ChartExtrasTest {
 		assertEquals(List.of(high), chart.hitTest((int) inHigh.x, (int) inHigh.y));
 		assertEquals(List.of(low), chart.hitTest((int) inLow.x, (int) inLow.y));
 		assertEquals(List.of(), chart.hitTest((int) aboveLow.x, (int) aboveLow.y));
+
+		columns.getXAxis().getScale().setRange(-0.3, 2.7); // the column at 0 is clipped at the plot's left
+		save(chart);
+		assertEquals(List.of(), chart.hitTest(chart.getAreas().get(0).getSeriesBounds().left - 2, (int) inLow.y));
 	}
 
 	@Test
@@ -71,8 +76,9 @@ public class ChartExtrasTest {
 		ChartSeries a = new ChartSeries("Column"), b = new ChartSeries("Column");
 		a.getPoints().addXY(0, 4);
 		b.getPoints().addXY(0, 2);
-		a.setName("a");
-		ChartEngine chart = chart(a, b);
+		a.setName("Jogging");
+		ChartEngine chart = chart(a);
+		chart.getSeries().addAll(List.of(b));
 		ChartLegend legend = new ChartLegend();
 		legend.setDock(ChartLayoutElement.Dock.Top);
 		chart.getLegends().add(legend);
@@ -89,6 +95,8 @@ public class ChartExtrasTest {
 		ChartPalette palette = chart.getPalette();
 		assertTrue(count(bmp, plot, palette.getColor(0)) > 100 && count(bmp, plot, palette.getColor(1)) > 100);
 		assertTrue(count(bmp, top, palette.getColor(0)) > 10 && count(bmp, top, palette.getColor(1)) > 10);
+		Bitmap jog = Bitmap.createBitmap(bmp, top.left + top.height() + 4, top.top, 20, top.height()); // "Jog", right of the icon
+		assertTrue(extent(jog, 0, 20, Color.WHITE)[1] > -new Paint().ascent()); // the g's tail is below the (default) text paint's baseline
 		int[] band = extent(bmp, plot.left, plot.right, Color.YELLOW);
 		assertEquals(pixel(a, 0, 1).y, band[0], 1);
 		assertEquals(plot.bottom, band[1], 2);
@@ -120,6 +128,9 @@ public class ChartExtrasTest {
 		assertEquals(plot.left, front.x, 0.01);
 		assertEquals(plot.top, front.y, 0.01);
 		assertTrue(back.x > plot.left + 1 && back.y > plot.top + 1); // the back recedes
+		view.setRotationX(30);
+		view.layout(plot.left, plot.top, plot.right, plot.bottom, 1);
+		assertEquals(view.getThickness() / 2, view.getShiftX(), 0.01); // sin 30° of the thickness
 
 		view.setMode(View3D.MODE_NONE);
 		assertTrue(extent(save(chart), 0, 200, Color.BLUE)[2] > 100);
