@@ -107,7 +107,7 @@ public class WeightSQLClass {
 	  		// returns. An empty table yields a fresh WeightResult with Value 0 and the current
 	  		// time.
 	  		Cursor c = db.query("Weigths", 
-		    		new String[] {"Weight","Date","Comment", "Unit"}, //Columns wanted, null for all 
+		    		new String[] {"Weight","Date","Comment", "Unit", "Id"}, //Columns wanted, null for all 
 		    		null, 
 		    		null, 
 		    		null, 
@@ -122,10 +122,10 @@ public class WeightSQLClass {
 		        d.setTime((c.getLong(1)));
 		    	Result.DateOfResult = d;
 		    	Result.Comment = c.getString(2);
-		    	// ResultID is not read here, so the returned object keeps the default from its
-		    	// constructor.
 		    	Result.DisplayUnits = c.getInt(3);
+		    	Result.ResultID = c.getInt(4);
 		    	}
+		    c.close();
 	  		
 	  		//TODO Better exception code using different types 
 	  	} catch (SQLiteException e) {
@@ -160,6 +160,7 @@ public class WeightSQLClass {
 			    	Result.DisplayUnits = c.getInt(3);
 			    	Result.ResultID = c.getInt(4);
 			    	}
+			    c.close();
 		  	} catch (SQLiteException e) {
 		  		//Here we have some alternative code to handle exception
 		  		//Something like Toast here or writing to something else
@@ -183,6 +184,7 @@ public class WeightSQLClass {
 			    	c.moveToFirst();
 			    	Result.Value = c.getFloat(0);
 			    }
+			    c.close();
 		  	} catch (SQLiteException e) {
 		  		//Here we have some alternative code to handle exception
 		  		//Something like Toast here or writing to something else
@@ -203,6 +205,7 @@ public class WeightSQLClass {
 			    	c.moveToFirst();
 			    	Result.Value = c.getFloat(0);
 			    }
+			    c.close();
 		  	} catch (SQLiteException e) {
 		  		//Here we have some alternative code to handle exception
 		  		//Something like Toast here or writing to something else
@@ -242,6 +245,7 @@ public class WeightSQLClass {
 			    		c.moveToNext();
 			    	}
 			    }
+			   c.close();
 		    	
 		  	} catch (SQLiteException e) {
 		  		//Here we have some alternative code to handle exception
