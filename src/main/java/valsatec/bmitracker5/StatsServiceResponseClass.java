@@ -10,5 +10,5 @@ public class StatsServiceResponseClass {
 	 * This list starts empty rather than null, so points can be added directly.
 	 */
 	public ArrayList<PointValue> myPoints = new ArrayList<PointValue>();
-	public String Description;
+	public String Description = "";
 }

@@ -93,14 +93,14 @@ public class XMLPremiumUserHandler extends DefaultHandler {
 	 * <tag>characters</tag> */ 
 	@Override 
 	public void characters(char ch[], int start, int length) { 
-		// characters may be called several times for one element. Each call overwrites the field,
-		// so only the last chunk is kept. parseInt throws on whitespace or on digits split across
-		// calls.
+		// characters may be called several times for one element. The comment's chunks are joined;
+		// the other fields keep the last chunk, and parseInt throws on whitespace or on digits split
+		// across calls.
 		String Value = new String(ch, start, length);
 		if(this.InPremiumGUID) 
 			this.myUser.PremiumUserGUID = (Value);
 		else if(this.InComment) 
-			this.myUser.Comment = (Value);
+			this.myUser.Comment += (Value);
 		else if(this.InErrorCode)
 			this.myUser.ErrorCode = Integer.parseInt(Value);
 		

@@ -121,7 +121,7 @@ public class XMLStatsHandler extends DefaultHandler {
         // Description takes precedence over the top-level Value, which takes precedence over point
         // data.
         if (InDescription) {
-            myStatsResponse.Description = name;
+            myStatsResponse.Description += name; // the text may come in several calls
         } else if (InValue) {
             myStatsResponse.Value = name;
         } else if (InAPoint) {

@@ -18,12 +18,15 @@ import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.TextView;
 
+import java.io.StringReader;
 import java.time.LocalDate;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 /** Jobs 2, 3, 4, 8 and 11 against the CarePortal and stats stand-in (started by careportal.ServerRunListener). */
 @RunWith(RobolectricTestRunner.class)
@@ -209,5 +214,18 @@ public class CarePortalTest {
 		assertEquals("Error notified by server:This username is already taken",
 				shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		assertEquals(1, accounts.size());
+	}
+
+	static <H extends DefaultHandler> H parse(H handler, String xml) throws Exception {
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true); // as the app parses
+		factory.newSAXParser().parse(new InputSource(new StringReader(xml)), handler);
+		return handler;
+	}
+
+	@Test
+	public void jobs8And11RepliesKeepTheTextAroundAnEscapedCharacter() throws Exception {
+		assertEquals("Weight & BMI", parse(new XMLStatsHandler(), "<S><Description>Weight &amp; BMI</Description></S>").getParsedData().Description);
+		assertEquals("Smith & Co created", parse(new XMLPremiumUserHandler(), "<R><Comment>Smith &amp; Co created</Comment></R>").getParsedData().Comment);
 	}
 }
