@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class EditWeight extends Activity {
 	DatePicker myDatePicker; //For changing date
@@ -75,7 +77,7 @@ public class EditWeight extends Activity {
 		WeightToEdit.loadWeightIDInSharedPrefs(getApplicationContext());
 		
 		myDatePicker.init(WeightToEdit.DateOfResult.getYear()+1900, WeightToEdit.DateOfResult.getMonth(),WeightToEdit.DateOfResult.getDate(),ChangeDate);
-		DecimalFormat f = new DecimalFormat("##.#");
+		DecimalFormat f = new DecimalFormat("##.#", new DecimalFormatSymbols(Locale.US)); // the decimal point that OK reads
 		
 		WeightEditText.setText(f.format(WeightToEdit.ConvertSIToUnit(WeightToEdit.DisplayUnits)));
 		OKButton.setOnClickListener(ClickOK);

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -180,6 +181,19 @@ public class ScreensTest {
 		Gallery wheelAgain = Robolectric.buildActivity(MainScreen.class).setup().get().findViewById(R.id.myScroller);
 		assertEquals(1600, wheelAgain.getSelectedItemPosition());
 		assertEquals(".0lb", text(wheelAgain.getAdapter().getView(1600, null, wheelAgain), R.id.LabelMinor));
+	}
+
+	@Test
+	@Config(qualifiers = "de") // a decimal comma
+	public void job5EditWeightAcceptsItsOwnPrefill() {
+		WeightResult w = new WeightResult();
+		w.SetValue(70.5f, 0);
+		w.saveWeightIDInSharedPrefs(app);
+		EditWeight edit = Robolectric.setupActivity(EditWeight.class);
+		edit.findViewById(R.id.OKButtonToEditWeight).performClick();
+		assertTrue(edit.isFinishing());
+		w.loadWeightIDInSharedPrefs(app);
+		assertEquals(70.5f, w.Value, 0.01f);
 	}
 
 	@Test
