@@ -223,6 +223,7 @@ public class COAccountViewer extends Activity {
 				msg.obj="Updating your email information";
 				ProgressHandler.sendMessage(msg);
 							
+				myUser.Email = NewEmail;
 				myServerFunctions.UpdateUserInfo(myUser,myContext);
 				
 				//*********************This part contacting the server using XML parsing			
@@ -282,9 +283,11 @@ public class COAccountViewer extends Activity {
 			}
 			catch (ParserConfigurationException e) {
 				SendErrorMessge("Error reviewing response. Please try again later.");
+				return;
 			} 
 			catch (SAXException e) {
 				SendErrorMessge("Error reviewing response. Please try again later.");
+				return;
 			}	
 			if(ResponseItem.ErrorCode==0) //not error
 			{
@@ -314,6 +317,7 @@ public class COAccountViewer extends Activity {
 			if(PremiumGUID=="")
 			{
 				COAccountViewer.this.finish();
+				return;
 			}
 			Looper.prepare();
 			try
@@ -376,9 +380,11 @@ public class COAccountViewer extends Activity {
 				}
 				catch (ParserConfigurationException e) {
 					SendErrorMessge("Error reviewing response. Please try again later.");
+					return;
 				} 
 				catch (SAXException e) {
 					SendErrorMessge("Error reviewing response. Please try again later.");
+					return;
 				}	
 				if(ResponseItem.ErrorCode==0) //not error
 				{
