@@ -335,6 +335,7 @@ public class DisplayChart extends Activity
         	{
             	ValsaTecCore S = new ValsaTecCore();
 				S.DisplayToastMessage(getApplicationContext(), "Need at least two stored values to display the charts");
+                myWeights.close();
                 finish();
         	}
 			return null;
@@ -514,6 +515,7 @@ public class DisplayChart extends Activity
 	    	{
 	        	ValsaTecCore S = new ValsaTecCore();
 				S.DisplayToastMessage(getApplicationContext(), "Need at least two stored values to display the charts");
+	            myWeights.close();
 	            finish();
 	    	}
 			return null;
@@ -779,6 +781,7 @@ public class DisplayChart extends Activity
 	        {
 	        	ValsaTecCore S = new ValsaTecCore();
 				S.DisplayToastMessage(getApplicationContext(), "Need at least two stored values to display the charts");
+	            myWeights.close();
 	            finish();
 	        }
 			return null;
@@ -991,10 +994,12 @@ public class DisplayChart extends Activity
 					catch (IllegalStateException e1) 
 					{
 						e1.printStackTrace();
+						return "0";
 					} 
 					catch (IOException e1)
 					{
 						e1.printStackTrace();
+						return "0";
 					}
 					SAXParserFactory factory;
 					factory = SAXParserFactory.newInstance();
