@@ -207,10 +207,9 @@ public class MainScreen extends Activity {
     AdapterView.OnItemClickListener myOnClickOnMyScroller = new AdapterView.OnItemClickListener(){
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			// The weight is read from the selected position; the clicked position parameter is not
-			// used.
+			// The weight is read from the clicked position.
 			Float 
-				WeightAsPosition=Float.parseFloat(java.lang.Long.toString(myScroller.getSelectedItemPosition()));
+				WeightAsPosition=Float.parseFloat(java.lang.Long.toString(position));
 			
 			//Convert the scroller position into a weight in the display units
 			if (myWeightResult.DisplayUnits == 3||myWeightResult.DisplayUnits == 4){
