@@ -29,6 +29,7 @@ public class EditWeight extends Activity {
 		public void onDateChanged(DatePicker view, int year, int monthOfYear, 
 				int dayOfMonth)
 		{
+			WeightToEdit.DateOfResult.setDate(1); // so that a 31st does not roll the new month over
 			WeightToEdit.DateOfResult.setMonth(monthOfYear);
 			WeightToEdit.DateOfResult.setYear(year-1900);
 			WeightToEdit.DateOfResult.setDate(dayOfMonth);
