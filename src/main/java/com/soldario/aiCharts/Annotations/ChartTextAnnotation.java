@@ -180,20 +180,22 @@ public class ChartTextAnnotation extends ChartAnnotation {
 		// Smart positioning checking
 		if (this.smartPositioning) {
 			// If the box crosses the chart bounds on the side nearer the edge, it is re-placed on
-			// the side facing the chart centre. Each axis is checked separately.
+			// the side facing the chart centre. Each axis is checked separately, and the vertical
+			// re-placement keeps the horizontal one.
 			final int px = bounds.centerX();
 			final int py = bounds.centerY();
+			Alignment horAlign = this.horizontalAlignment;
 
 			if ((this.pin.x < px) && (m_bounds.left < bounds.left)) {
-				place(this.pin, Alignment.Far, this.verticalAlignment, w, h, offset, m_bounds);
+				place(this.pin, horAlign = Alignment.Far, this.verticalAlignment, w, h, offset, m_bounds);
 			} else if ((this.pin.x > px) && (m_bounds.right > bounds.right)) {
-				place(this.pin, Alignment.Near, this.verticalAlignment, w, h, offset, m_bounds);
+				place(this.pin, horAlign = Alignment.Near, this.verticalAlignment, w, h, offset, m_bounds);
 			}
 
 			if ((this.pin.y < py) && (m_bounds.top < bounds.top)) {
-				place(this.pin, this.horizontalAlignment, Alignment.Far, w, h, offset, m_bounds);
+				place(this.pin, horAlign, Alignment.Far, w, h, offset, m_bounds);
 			} else if ((this.pin.y > py) && (m_bounds.bottom > bounds.bottom)) {
-				place(this.pin, this.horizontalAlignment, Alignment.Near, w, h, offset, m_bounds);
+				place(this.pin, horAlign, Alignment.Near, w, h, offset, m_bounds);
 			}
 		}
 

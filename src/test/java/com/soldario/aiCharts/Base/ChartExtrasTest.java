@@ -104,8 +104,10 @@ public class ChartExtrasTest {
 		assertTrue(text[2] > 10 && Math.abs((text[0] + text[1]) / 2 - pixel(a, 0, 3).y) < 30);
 
 		chart.setPalette(new ChartPalette(Color.RED, Color.BLUE));
+		note.setPosition(new ChartAnnotation.Position(null, 6, 4)); // a pixel near the top left corner
 		bmp = save(chart);
 		assertTrue(count(bmp, top, Color.RED) > 10 && count(bmp, plot, Color.BLUE) > 100);
+		assertTrue(extent(bmp, 0, 7, Color.GREEN)[2] == 0 && extent(bmp, 7, 60, Color.GREEN)[2] > 10); // moved right of the pin
 	}
 
 	@Test
