@@ -109,8 +109,8 @@ public final class ChartAxisStripLine {
 				// apply drawable padding
 				currentBounds.left += requiredPadding.left;
 				currentBounds.top += requiredPadding.top;
-				currentBounds.right += requiredPadding.right;
-				currentBounds.bottom += requiredPadding.bottom;
+				currentBounds.right -= requiredPadding.right;
+				currentBounds.bottom -= requiredPadding.bottom;
 			}
 
 			if (needText) {

@@ -12,9 +12,11 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.drawable.ShapeDrawable;
 
 import com.soldario.aiCharts.Annotations.ChartAnnotation;
 import com.soldario.aiCharts.Annotations.ChartTextAnnotation;
+import com.soldario.aiCharts.Enums.Alignment;
 import com.soldario.aiCharts.Types.ChartTypes;
 
 import java.util.ArrayList;
@@ -108,6 +110,13 @@ public class ChartExtrasTest {
 		bmp = save(chart);
 		assertTrue(count(bmp, top, Color.RED) > 10 && count(bmp, plot, Color.BLUE) > 100);
 		assertTrue(extent(bmp, 0, 7, Color.GREEN)[2] == 0 && extent(bmp, 7, 60, Color.GREEN)[2] > 10); // moved right of the pin
+		ShapeDrawable padded = new ShapeDrawable();
+		padded.setPadding(0, 0, 0, 10);
+		strip.setBackground(padded);
+		strip.setText("S");
+		strip.getTextPaint().setColor(Color.CYAN);
+		strip.setAlignment(Alignment.Near, Alignment.Far);
+		assertEquals(plot.bottom - 10, extent(save(chart), plot.left, plot.left + 20, Color.CYAN)[1], 1); // the text's bottom within the padding
 	}
 
 	@Test
