@@ -56,7 +56,8 @@ public class ChartViewTest {
 		ShadowView shadow = shadowOf(view);
 		ChartSeries series = view.getSeries().get(0);
 		for (Runnable change : new Runnable[] {() -> series.setBackColor(Color.RED), () -> series.getPoints().addXY(4, 81), () -> series.getPoints().addDate(new Date(), new double[] {78}),
-				() -> series.getPoints().remove(0), () -> series.getYAxis().getStripLines().add(new ChartAxisStripLine()), () -> view.getSeries().remove(series)}) {
+				() -> series.getPoints().remove(0), () -> series.getYAxis().getStripLines().add(new ChartAxisStripLine()), () -> view.getTitles().get(0).setVisible(false),
+				() -> view.getSeries().remove(series)}) {
 			shadow.clearWasInvalidated();
 			change.run();
 			assertTrue(shadow.wasInvalidated());

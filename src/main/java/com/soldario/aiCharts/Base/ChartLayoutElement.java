@@ -200,7 +200,9 @@ public abstract class ChartLayoutElement extends ChartXmlInflater implements ILa
 	public void setVisible(final boolean value) {
 		if (this.m_isVisible != value) {
 			this.m_isVisible = value;
-			this.invalidateChart(true);
+			// Not invalidateChart, which skips a hidden element: hiding must redraw too.
+			if (this.m_chart != null)
+				this.m_chart.invalidate(1);
 		}
 	}
 }
