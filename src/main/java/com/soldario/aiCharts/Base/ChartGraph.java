@@ -96,8 +96,9 @@ public final class ChartGraph {
 		if (angle != 0) {
 			// Converts degrees to radians (π/180).
 			final float a = angle * 0.017453292f;
-			final float sina = FloatMath.sin(a);
-			final float cosa = FloatMath.cos(a);
+			// Absolute values, so that any angle gives the positive bounding size.
+			final float sina = Math.abs(FloatMath.sin(a));
+			final float cosa = Math.abs(FloatMath.cos(a));
 
 			absa = sw;
 			// Bounding size of the rotated text box. For 90°, width 100 and text size 20, out

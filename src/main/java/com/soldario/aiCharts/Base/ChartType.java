@@ -213,7 +213,7 @@ public abstract class ChartType {
 		if (symbol != null) {
 			// compute symbol size and bounds
 			if (symbolSize == null) {
-				int width = symbol.getIntrinsicWidth(), height = symbol.getIntrinsicWidth();
+				int width = symbol.getIntrinsicWidth(), height = symbol.getIntrinsicHeight();
 				r.inset(-width / 2, -height / 2);
 			} else {
 				r.inset(-symbolSize.x / 2, -symbolSize.y / 2);
@@ -376,7 +376,7 @@ public abstract class ChartType {
 		// A type requiring CoordinateSystem.None is never compatible, even with itself.
 		return type1.getRequiredCoordinateSystem() != CoordinateSystem.None
 				&& type1.getRequiredCoordinateSystem() == type2.getRequiredCoordinateSystem()
-				&& type1.isFlags(compatibilityFlags) == type2.isFlags(compatibilityFlags);
+				&& (type1.m_flags & compatibilityFlags) == (type2.m_flags & compatibilityFlags);
 	}
 
 	/**

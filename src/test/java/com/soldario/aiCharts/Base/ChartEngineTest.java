@@ -1,12 +1,18 @@
 package com.soldario.aiCharts.Base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.drawable.ShapeDrawable;
 
+import com.soldario.aiCharts.Types.ChartColumnType;
+import com.soldario.aiCharts.Types.ChartSplineType;
 import com.soldario.aiCharts.Types.ChartTypes;
 
 import java.text.SimpleDateFormat;
@@ -87,6 +93,30 @@ public class ChartEngineTest {
 		chart.draw(new Canvas(canvas));
 		assertEquals(0, extent(canvas, 0, 100, Color.BLUE)[2]);
 		assertEquals(left[2] + right[2], extent(canvas, 100, 300, Color.BLUE)[2]);
+	}
+
+	@Test
+	public void markersTakeTheirDrawableSizeRotatedTextItsBoundsAndTypesMatchByFlags() {
+		ChartSeries line = new ChartSeries(ChartTypes.Spline);
+		line.setBackColor(Color.BLUE);
+		line.getPoints().addXY(0, 1);
+		Paint red = new Paint();
+		red.setColor(Color.RED);
+		line.getPoints().addXY(1, 2).setMarkerPaint(red);
+		line.getPoints().addXY(2, 1);
+		((ShapeDrawable) line.getPoints().get(1).getMarkerDrawable()).setIntrinsicHeight(20); // 6 wide, 20 high
+		int[] marker = extent(save(chart(line)), 0, 200, Color.RED);
+		assertEquals(20, marker[1] - marker[0] + 1, 2);
+
+		PointF size = new PointF();
+		ChartGraph.measureRotatedText("label", red, -90, size);
+		assertEquals(red.getTextSize(), size.x, 0.01);
+		assertEquals(red.measureText("label"), size.y, 0.01);
+
+		ChartType indexed = new ChartColumnType();
+		indexed.m_flags |= ChartType.FLAG_INDEXED;
+		assertTrue(ChartType.isCompatible(new ChartColumnType(), new ChartSplineType()));
+		assertFalse(ChartType.isCompatible(new ChartColumnType(), indexed));
 	}
 
 	@Test
