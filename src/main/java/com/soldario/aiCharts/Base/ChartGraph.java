@@ -1458,9 +1458,14 @@ public final class ChartGraph {
 			egl.eglInitialize(display, version);
 			egl.eglChooseConfig(display, configSpec, configs, 10, numConfigs);
 			// Configs are tried in order until the color surface can be created; the context and
-			// the hit-test surface come from the same config. With zero matching configs the loop
-			// does not run and context stays null.
+			// the hit-test surface come from the same config, and those of a config that failed are
+			// destroyed before the next is tried. With zero matching configs the loop does not run
+			// and context stays null.
 			for (int i = 0; i < numConfigs[0]; i++) {
+				if (i > 0) {
+					egl.eglDestroySurface(display, overlaySurface);
+					egl.eglDestroyContext(display, context);
+				}
 				context = egl.eglCreateContext(display, configs[i], EGL10.EGL_NO_CONTEXT, null);
 				colorSurface = egl.eglCreatePixmapSurface(display, configs[i], colorBitmap, null);
 				overlaySurface = egl.eglCreatePixmapSurface(display, configs[i], overlayBitmap, null);
@@ -1567,10 +1572,10 @@ public final class ChartGraph {
 		public final void clearBuffers() {
 			egl.eglMakeCurrent(display, overlaySurface, overlaySurface, context);
 			gl.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-			gl.glClear(19798);
+			gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT | GL10.GL_STENCIL_BUFFER_BIT);
 			egl.eglMakeCurrent(display, colorSurface, colorSurface, context);
 			gl.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-			gl.glClear(19798);
+			gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT | GL10.GL_STENCIL_BUFFER_BIT);
 		}
 	}
 }
