@@ -317,5 +317,6 @@ public final class ChartTitle extends ChartLayoutElement {
 	 */
 	public final void setText(final String val) {
 		this.text = val;
+		invalidateChart(true);
 	}
 }
