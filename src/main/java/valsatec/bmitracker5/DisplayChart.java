@@ -1078,6 +1078,7 @@ public class DisplayChart extends Activity
 					{
 						e.printStackTrace();
 					}	
+					httpclient.getConnectionManager().shutdown();
 			    	
 				}
 			};
