@@ -25,7 +25,7 @@ public final class ChartAxisScale {
 	 * same length and in ascending order, because pickTimeUnit scans from the last entry down and
 	 * takes the first unit that fits.
 	 */
-	private static final double[] UNIT_MILLIS = { 1, 1000, 60e3, 3600e3, 86400e3, 2592000000d, 946080000000d };
+	private static final double[] UNIT_MILLIS = { 1, 1000, 60e3, 3600e3, 86400e3, 2592000000d, 31536000000d };
 	/** <b>note:</b> same fields as in {@link  IntervalType}, matching {@link #UNIT_MILLIS} by index. */
 	private static final int[] CALENDAR_FIELDS = { Calendar.MILLISECOND, Calendar.SECOND, Calendar.MINUTE, Calendar.HOUR, Calendar.DAY_OF_MONTH, Calendar.MONTH, Calendar.YEAR };
 
@@ -104,14 +104,14 @@ public final class ChartAxisScale {
 	private static void pickTimeUnit(final double currentInterval, final int[] outMultiplierAndUnit) {
 		// Largest unit first, so the interval is expressed in the coarsest unit it reaches.
 		// Example: 90,000 ms reaches minutes (60e3), delta 1.5 rounds to 2, giving 2 minutes.
-		// Below 1 ms nothing matches and the array keeps whatever it held.
+		// Below 1 ms the step is 1 ms.
 		for (int index = UNIT_MILLIS.length - 1; index >= 0; index--) {
 			final double unit = UNIT_MILLIS[index];
-			if (currentInterval >= unit) {
+			if (currentInterval >= unit || index == 0) {
 				final double deltaUnit = currentInterval / unit;
 
 				// The int cast truncates, so a nice 2.5 becomes a multiplier of 2.
-				outMultiplierAndUnit[0] = (int) ChartAxisScale.niceNumber(deltaUnit);
+				outMultiplierAndUnit[0] = Math.max(1, (int) ChartAxisScale.niceNumber(deltaUnit));
 				outMultiplierAndUnit[1] = CALENDAR_FIELDS[index];
 				break;
 			}
@@ -519,7 +519,7 @@ public final class ChartAxisScale {
 
 	/** Reset zoom (turn off). */
 	public final void resetZoom() {
-		if (!Double.isNaN(this.zoomPosition) || !Double.isNaN(this.zoomPosition)) {
+		if (!Double.isNaN(this.zoomPosition) || !Double.isNaN(this.zoomSize)) {
 			// Clearing both values makes recalculate show the full real range again.
 			this.zoomPosition = Double.NaN;
 			this.zoomSize = Double.NaN;
@@ -920,7 +920,7 @@ public final class ChartAxisScale {
 				case Calendar.MINUTE:
 					currentCalendar.set(Calendar.MINUTE, startCalendar.get(Calendar.MINUTE));
 				case Calendar.HOUR:
-					currentCalendar.set(Calendar.HOUR, startCalendar.get(Calendar.HOUR));
+					currentCalendar.set(Calendar.HOUR_OF_DAY, startCalendar.get(Calendar.HOUR_OF_DAY));
 				case Calendar.DAY_OF_MONTH:
 					currentCalendar.set(Calendar.DAY_OF_MONTH, startCalendar.get(Calendar.DAY_OF_MONTH));
 				case Calendar.MONTH:

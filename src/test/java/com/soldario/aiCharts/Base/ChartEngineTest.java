@@ -138,6 +138,9 @@ public class ChartEngineTest {
 		line.getYAxis().getScale().setMinimum(15.0);
 		save(line.getOwnerArea().m_chart);
 		assertEquals(15, y.getVisibleMinimum(), 0);
+		y.zoom(Double.NaN, 5);
+		y.resetZoom();
+		assertEquals(15, y.getVisibleMinimum(), 0);
 	}
 
 	@Test
@@ -160,6 +163,22 @@ public class ChartEngineTest {
 		dates.getXAxis().setFormat(new SimpleDateFormat("MMM d"));
 		save(chart);
 		assertEquals(List.of("Jan 1", "Jan 6", "Jan 11", "Jan 16"), labels(dates.getXAxis()));
+
+		ChartAxisScale x = dates.getXAxis().getScale();
+		day.set(2000, Calendar.JANUARY, 1);
+		x.setRange(day.getTimeInMillis(), day.getTimeInMillis() + 2922 * 86400e3); // eight years: a tick every two
+		assertEquals(ChartAxisScale.IntervalType.Years, x.getVisibleIntervalType());
+		assertEquals(2, x.getVisibleInterval(), 0);
+		for (int hour : new int[] {3, 15}) { // hourly ticks start within the hour after the start, morning or afternoon
+			day.set(2024, Calendar.JANUARY, 1, hour, 0);
+			x.setRange(day.getTimeInMillis(), day.getTimeInMillis() + 4 * 3600e3);
+			assertEquals(0.5, (x.createIterator().current() - day.getTimeInMillis()) / 3600e3, 0.5);
+		}
+		x.setRange(day.getTimeInMillis(), day.getTimeInMillis() + 2); // two milliseconds: a tick each
+		ChartAxisScale.IntervalIterator ticks = x.createIterator();
+		int n = 0;
+		while (ticks.next() && n < 10) n++;
+		assertEquals(1, n);
 	}
 
 	@Test
