@@ -161,8 +161,9 @@ public abstract class ChartTransform {
 
 		@Override
 		public final double getX(final float x1, final float y1) {
-			final double angle = Math.atan2(x1 - this.centerX, y1 - this.centerY);
-			return this.xScale.coefficientToValue(angle);
+			// Inverts the angle mapping of getPoint: up gives coefficient 0, right 0.25, left 0.75.
+			final double angle = Math.atan2(y1 - this.centerY, x1 - this.centerX) + Math.PI / 2;
+			return this.xScale.coefficientToValue((angle < 0 ? angle + 2 * Math.PI : angle) / (2 * Math.PI));
 		}
 
 		@Override
@@ -186,7 +187,7 @@ public abstract class ChartTransform {
 		public final double getY(final float x1, final float y1) {
 			final double xPrime = x1 - this.centerX;
 			final double yPrime = y1 - this.centerY;
-			return Math.sqrt(xPrime * xPrime + yPrime * yPrime);
+			return this.yScale.coefficientToValue(Math.sqrt(xPrime * xPrime + yPrime * yPrime) / this.radius);
 		}
 	}
 

@@ -9,8 +9,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.graphics.drawable.ShapeDrawable;
 
+import com.soldario.aiCharts.Enums.CoordinateSystem;
 import com.soldario.aiCharts.Types.ChartColumnType;
 import com.soldario.aiCharts.Types.ChartSplineType;
 import com.soldario.aiCharts.Types.ChartTypes;
@@ -141,6 +143,21 @@ public class ChartEngineTest {
 		y.zoom(Double.NaN, 5);
 		y.resetZoom();
 		assertEquals(15, y.getVisibleMinimum(), 0);
+	}
+
+	@Test
+	public void aPolarTransformTurnsItsPixelsBackIntoValues() {
+		ChartSeries s = new ChartSeries(ChartTypes.Spline);
+		s.getPoints().addXY(0, 12);
+		s.getPoints().addXY(4, 38);
+		save(chart(s));
+		ChartTransform polar = ChartTransform.create(CoordinateSystem.Polar, new Rect(0, 0, 200, 100), s.getXAxis(), s.getYAxis());
+		PointF pixel = new PointF();
+		for (double x : new double[] {0.5, 1.5, 2.5, 3.5}) { // one in each quarter of the circle
+			polar.getPoint(x, 34, pixel);
+			assertEquals(x, polar.getX(pixel.x, pixel.y), 1e-3);
+			assertEquals(34, polar.getY(pixel.x, pixel.y), 1e-3);
+		}
 	}
 
 	@Test
