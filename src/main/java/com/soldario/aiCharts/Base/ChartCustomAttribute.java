@@ -135,10 +135,9 @@ public final class ChartCustomAttribute<TValue> {
 			if (character == ' ')
 				throw new InvalidParameterException("name");
 
-		// This check is case-sensitive, unlike findAttribute. Names differing only in case can
-		// both register, and lookup then returns the earlier one.
+		// Ignores case, as findAttribute does, so no registration is hidden by an earlier one.
 		for (final ChartCustomAttribute<?> attribute : registry)
-			if (attribute.Name.equals(name) && attribute.Owner == ownerType)
+			if (attribute.Name.equalsIgnoreCase(name) && attribute.Owner == ownerType)
 				throw new InvalidParameterException("Attribute already presents");
 
 		ChartCustomAttribute<TValue> instance = new ChartCustomAttribute<TValue>(name, ownerType, valueType, defValue, flags);
@@ -166,9 +165,11 @@ public final class ChartCustomAttribute<TValue> {
 		TValue result = null;
 
 		try {
-			// Type needs a public static valueOf(String), such as boxed primitives and enums. Any
-			// failure is printed and null is returned.
-			Method parseMethod = this.Type.getMethod("valueOf", String.class);
+			// Type needs a public static valueOf(String), such as boxed primitives and enums. A
+			// primitive type uses its boxed one (the default value's class), and String its
+			// valueOf(Object). Any failure is printed and null is returned.
+			final Class<?> type = this.Type.isPrimitive() ? this.DefaultValue.getClass() : this.Type;
+			Method parseMethod = type.getMethod("valueOf", type == String.class ? Object.class : String.class);
 			try {
 				result = (TValue) parseMethod.invoke(null, textualValue);
 			} catch (IllegalArgumentException e) {

@@ -11,12 +11,14 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.ShapeDrawable;
+import android.util.Xml;
 
 import com.soldario.aiCharts.Enums.CoordinateSystem;
 import com.soldario.aiCharts.Types.ChartColumnType;
 import com.soldario.aiCharts.Types.ChartSplineType;
 import com.soldario.aiCharts.Types.ChartTypes;
 
+import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.xmlpull.v1.XmlPullParser;
 
 /** Job 12: a chart built in code drawn to a bitmap or canvas, and the rules its drawing rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,7 +202,7 @@ public class ChartEngineTest {
 	}
 
 	@Test
-	public void stackedColumnsStandOnTheSeriesBelow() {
+	public void stackedColumnsStandOnTheSeriesBelow() throws Exception {
 		ChartSeries lower = new ChartSeries(ChartTypes.StackedColumn), upper = new ChartSeries(ChartTypes.StackedColumn);
 		for (int x = 0; x < 2; x++) {
 			lower.getPoints().addXY(x, 1);
@@ -212,5 +215,14 @@ public class ChartEngineTest {
 		int[] low = extent(bmp, 0, 100, Color.BLUE), up = extent(bmp, 0, 100, Color.RED);
 		assertEquals(low[0], up[1], 2); // upper segment ends where the lower one starts
 		assertEquals(2, up[2] / (double) low[2], 0.1);
+
+		for (ChartSeries s : new ChartSeries[] {lower, upper}) { // stack groups of their own, as a chart resource gives them
+			XmlPullParser parser = Xml.newPullParser();
+			parser.setInput(new StringReader("<series stacked-stack_group=\"" + (s == lower ? "low" : "up") + "\"/>"));
+			parser.nextTag();
+			ChartXmlInflater.inflate(s, null, parser);
+		}
+		save(lower.getOwnerArea().m_chart);
+		assertEquals(2, lower.getYAxis().getScale().getVisibleMaximum(), 0);
 	}
 }
