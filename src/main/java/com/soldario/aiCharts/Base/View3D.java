@@ -530,7 +530,7 @@ public final class View3D {
 		if (dx != 0 || dy != 0) {
 			rotationXRadians += dx;
 			rotationYRadians += dy;
-			rotationYRadians = (float) MathUtils.clamp(rotationYRadians, -90, 90);
+			rotationYRadians = (float) MathUtils.clamp(rotationYRadians, -(Math.PI / 2f), (Math.PI / 2f));
 
 			invalidateView();
 		}
@@ -578,7 +578,7 @@ public final class View3D {
 	 * @param value float rotation in degrees
 	 */
 	public final void setRotationX(final float value) {
-		if (rotationXRadians != value) {
+		if (rotationXRadians != (float) Math.toRadians(value)) {
 			rotationXRadians = (float) Math.toRadians(value);
 			invalidateView();
 		}
@@ -590,7 +590,7 @@ public final class View3D {
 	 * @param value rotation in degrees
 	 */
 	public final void setRotationY(final float value) {
-		if (rotationYRadians != value) {
+		if (rotationYRadians != (float) Math.toRadians(value)) {
 			rotationYRadians = (float) Math.toRadians(value);
 			// Clamped to +-90 degrees.
 			rotationYRadians = (float) MathUtils.clamp(rotationYRadians, -(Math.PI / 2f), (Math.PI / 2f));

@@ -142,6 +142,8 @@ public class ChartExtrasTest {
 		view.setRotationX(30);
 		view.layout(plot.left, plot.top, plot.right, plot.bottom, 1);
 		assertEquals(view.getThickness() / 2, view.getShiftX(), 0.01); // sin 30° of the thickness
+		view.rotate(0, 2); // two radians down: stops at a right angle
+		assertEquals(90, view.getRotationY(), 0.01);
 
 		view.setMode(View3D.MODE_NONE);
 		assertTrue(extent(save(chart), 0, 200, Color.BLUE)[2] > 100);
