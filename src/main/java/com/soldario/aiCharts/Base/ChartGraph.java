@@ -92,7 +92,6 @@ public final class ChartGraph {
 		final float sw = paint.measureText(text);
 		final float sh = paint.getTextSize();
 
-		final float absa;
 		if (angle != 0) {
 			// Converts degrees to radians (π/180).
 			final float a = angle * 0.017453292f;
@@ -100,11 +99,10 @@ public final class ChartGraph {
 			final float sina = Math.abs(FloatMath.sin(a));
 			final float cosa = Math.abs(FloatMath.cos(a));
 
-			absa = sw;
 			// Bounding size of the rotated text box. For 90°, width 100 and text size 20, out
 			// becomes (20, 100). The unrotated width is returned.
-			out.x = cosa * absa + sina * sh;
-			out.y = sina * absa + cosa * sh;
+			out.x = cosa * sw + sina * sh;
+			out.y = sina * sw + cosa * sh;
 		} else {
 			out.set(sw, sh);
 		}
