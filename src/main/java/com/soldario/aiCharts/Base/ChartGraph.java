@@ -1245,7 +1245,6 @@ public final class ChartGraph {
 		private int vertexCount = 0;
 
 		static {
-			final short[] triangleIndices = {0, 1, 2};
 			// Every four consecutive vertices i..i+3 become the triangles (i,i+1,i+2) and
 			// (i,i+2,i+3). The table covers 24 vertices, the six walls of drawBox3D and
 			// drawPyramid3D. Those methods must keep adding vertices in groups of four, in this
