@@ -42,8 +42,8 @@ public final class ChartGraph {
 	private final Paint paint = new Paint();
 	/** the offscreen. */
 	private OffscreenRenderer offscreen = null;
-	/** the use shading. */
-	private boolean useShading = false;
+	/** the hit testing flag. */
+	private boolean hitTestEnabled = false;
 	/** the color provider. */
 	private HitTestMap colorProvider = new HitTestMap();
 	/** the offscreen ref. */
@@ -223,11 +223,11 @@ public final class ChartGraph {
 	/**
 	 * Sets the render options.
 	 */
-	final void setRenderOptions(final boolean antiAlias, final boolean useShading) {
+	final void setRenderOptions(final boolean antiAlias, final boolean hitTestEnabled) {
 		// The paint is shared by all 2D methods, which is why each one sets color, style and
 		// stroke before drawing.
 		paint.setAntiAlias(antiAlias);
-		this.useShading = useShading;
+		this.hitTestEnabled = hitTestEnabled;
 	}
 
 	/**
@@ -235,7 +235,7 @@ public final class ChartGraph {
 	 * hit testing is enabled.
 	 */
 	private void addHitRegion(final Path path, final boolean stroke, final ChartPointAttributes a) {
-		if (useShading) {
+		if (hitTestEnabled) {
 			final Path area = new Path();
 			if (stroke) paint.getFillPath(path, area); else area.set(path);
 			final Region region = new Region();
@@ -379,7 +379,7 @@ public final class ChartGraph {
 		mesh.draw(offscreen.gl);
 
 		// if enabled draw hit testing map.
-		if (useShading) {
+		if (hitTestEnabled) {
 			// Second pass: the same mesh goes onto the hit-test surface in the tag color of these
 			// attributes. activateColorSurface must come next, or later meshes land on the
 			// hit-test surface.
@@ -454,7 +454,7 @@ public final class ChartGraph {
 		mesh.draw(offscreen.gl);
 
 		// if enabled draw hit testing map.
-		if (useShading) {
+		if (hitTestEnabled) {
 			offscreen.setColor(colorProvider.getOrAddTag(a));
 			mesh.draw(offscreen.gl);
 			offscreen.activateColorSurface();
@@ -555,7 +555,7 @@ public final class ChartGraph {
 		mesh.draw(offscreen.gl);
 
 		// if enabled draw hit testing map.
-		if (useShading) {
+		if (hitTestEnabled) {
 			offscreen.setColor(colorProvider.getOrAddTag(a));
 			mesh.draw(offscreen.gl);
 			offscreen.activateColorSurface();
@@ -761,7 +761,7 @@ public final class ChartGraph {
 		mesh.draw(offscreen.gl);
 
 		// if enabled draw hit testing map.
-		if (useShading) {
+		if (hitTestEnabled) {
 			offscreen.setColor(colorProvider.getOrAddTag(a));
 			mesh.draw(offscreen.gl);
 			offscreen.activateColorSurface();
@@ -905,7 +905,7 @@ public final class ChartGraph {
 		mesh.draw(offscreen.gl);
 
 		// if enabled draw hit testing map.
-		if (useShading) {
+		if (hitTestEnabled) {
 			offscreen.setColor(colorProvider.getOrAddTag(a));
 			mesh.draw(offscreen.gl);
 			offscreen.activateColorSurface();
