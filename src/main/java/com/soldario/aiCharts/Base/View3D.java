@@ -276,7 +276,7 @@ public final class View3D {
 			projectionMatrix[9] = -sinFi2;
 
 			// With targetZ = thickness / 2, the RAA camera ends up at z = 0.
-			focalDistance = (float) thickness / 2.0f;
+			focalDistance = thickness / 2.0f;
 			android.opengl.Matrix.multiplyMM(projectionMatrix, 0, viewMatrix, 0, projectionMatrix, 0);
 			android.opengl.Matrix.setIdentityM(viewMatrix, 0);
 
@@ -292,7 +292,7 @@ public final class View3D {
 		// update camera location: the camera looks at the center of the area
 		final float targetX = lft + halfWidth;
 		final float targetY = halfHeight + top;
-		final float targetZ = (float) thickness / 2;
+		final float targetZ = thickness / 2;
 
 		float cameraX;
 		float cameraY;
