@@ -462,12 +462,12 @@ public final class ChartAxisScale {
 					}
 					} else {
 						// Other negative margins, MARGIN_INTERVAL among them, widen the automatic
-						// ends with floorTo/cellingTo using the interval step.
+						// ends with floorTo/ceilingTo using the interval step.
 						if (this.minimum == null)
 							actualMinimum = MathUtils.floorTo(actualMinimum, currentInterval);
 
 						if (this.maximum == null)
-							actualMaximum = MathUtils.cellingTo(actualMaximum, currentInterval);
+							actualMaximum = MathUtils.ceilingTo(actualMaximum, currentInterval);
 					}
 				} else {
 					// adding spaces before and at the end of charts

@@ -7,8 +7,8 @@ public final class MathUtils {
   public static final double PIOver4 = 0.7853981633974483;
   public static final double TwoPI = 6.283185307179586;
 
-  public static double cellingTo(double x, double val) {
-    // Rounds up to a multiple of val, so cellingTo(7, 5) is 10.
+  public static double ceilingTo(double x, double val) {
+    // Rounds up to a multiple of val, so ceilingTo(7, 5) is 10.
     return Math.ceil(x / val) * val;
   }
 
