@@ -137,10 +137,9 @@ public final class ChartAxisScale {
 		// Calendar.MINUTE gives 120,000. Any other field, including -1, leaves the value as
 		// stored.
 		double interval = this.visibleInterval;
-		final double field = this.visibleIntervalField;
 		// if this axis uses DateTime values, then we'll check property
 		if (this.axis.getValueTypeInternal() == ChartAxis.VALUE_TYPE_DATETIME) {
-			switch ((int) field) {
+			switch (this.visibleIntervalField) {
 				case Calendar.MILLISECOND:
 					interval *= UNIT_MILLIS[0];
 					break;
