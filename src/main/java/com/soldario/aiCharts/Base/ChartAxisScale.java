@@ -782,9 +782,9 @@ public final class ChartAxisScale {
 		final double minimum = Math.min(min, max);
 		// The second argument to setZoom is a size, not an end. Reversed input works: (80, 20)
 		// gives setZoom(20, 60).
-		final double maximum = Math.abs(max - min);
+		final double size = Math.abs(max - min);
 
-		this.setZoom(minimum, maximum);
+		this.setZoom(minimum, size);
 	}
 
 	/**
@@ -794,8 +794,8 @@ public final class ChartAxisScale {
 	 */
 	public final void zoomToSize(final double desiredZoom) {
 		// Keeps the current center. Example: view 40..60, size 10 gives setZoom(45, 10).
-		final double currentZoom = 0.5F * (this.visibleMinimum + this.visibleMaximum);
-		this.setZoom(currentZoom - (desiredZoom / 2F), desiredZoom);
+		final double center = 0.5F * (this.visibleMinimum + this.visibleMaximum);
+		this.setZoom(center - (desiredZoom / 2F), desiredZoom);
 	}
 
 	/** Interval type for scale. */
