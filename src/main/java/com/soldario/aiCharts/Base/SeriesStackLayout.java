@@ -169,8 +169,7 @@ final class SeriesStackLayout {
 			item = findSideBySideGroup(item, false);
 		}
 
-		final int index = entries.indexOf(item);
-		return index;
+		return entries.indexOf(item);
 	}
 
 	/** series collocated into stack bar.
