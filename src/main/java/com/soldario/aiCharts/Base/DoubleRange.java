@@ -69,14 +69,14 @@ public final class DoubleRange {
 	 * Extrapolate.
 	 * <p/>
 	 * 
-	 * @param coeff
-	 *            the coefficient
+	 * @param value
+	 *            the value
 	 * @return the double
 	 */
-	public final double extrapolate(double coeff) {
+	public final double extrapolate(double value) {
 		// Maps a value to its fraction of the range. Example: 15 in 10..20 gives 0.5, and
 		// interpolate(0.5) returns 15. A zero-width range divides by zero.
-		return (coeff - Minimum) / (Maximum - Minimum);
+		return (value - Minimum) / (Maximum - Minimum);
 	}
 
 	public final double getDelta() {
