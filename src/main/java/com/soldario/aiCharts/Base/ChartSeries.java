@@ -107,7 +107,7 @@ public class ChartSeries extends ChartPointAttributes {
 		return m_area;
 	}
 
-	ChartArea a() {
+	ChartArea getActualArea() {
 		return getOwnerArea();
 	}
 

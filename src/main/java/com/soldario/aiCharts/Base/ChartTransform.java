@@ -32,7 +32,7 @@ public abstract class ChartTransform {
 	 * @return instance of transform
 	 */
 	public static ChartTransform create(final ChartSeries series) {
-		final ChartArea area = series.a();
+		final ChartArea area = series.getActualArea();
 		return ChartTransform.create(area.getCoordinateSystem(), area.getSeriesBounds(), series.getActualXAxis(), series.getActualYAxis());
 	}
 
