@@ -74,7 +74,7 @@ public abstract class ChartLayoutElement extends ChartXmlInflater implements ILa
 		return this.m_dock;
 	}
 
-	public int getMeasureWidth() {
+	public int getMeasuredWidth() {
 		return this.m_measuredWidth;
 	}
 
