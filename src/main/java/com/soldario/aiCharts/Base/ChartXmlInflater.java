@@ -69,8 +69,8 @@ abstract class ChartXmlInflater {
 		while (!done) {
 			// Besides tags, next() also returns text and END_DOCUMENT. END_DOCUMENT has depth 0,
 			// which ends the loop through the depth check.
-			final int ix = parser.next();
-			switch (ix) {
+			final int eventType = parser.next();
+			switch (eventType) {
 			case XmlPullParser.START_TAG:
 				tag = parser.getName();
 				done = true;
