@@ -588,7 +588,7 @@ public class DisplayChart extends Activity
 			
 
 			
-			 ChartArea area = (ChartArea) chart.getAreas().get(0);
+			 ChartArea area = chart.getAreas().get(0);
 			 ChartAxis xAxis  = series.getXAxis();
 			 ChartAxis yAxis  = series.getYAxis();
 			 
