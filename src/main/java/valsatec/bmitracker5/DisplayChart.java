@@ -835,7 +835,7 @@ public class DisplayChart extends Activity
 				MyCharts[3].startAnimation(Rotate);
 
 				// Slot 0 is shown at gallery position 3. Slot k always appears at position k+3.
-				StartTread(0, new ChartProductionFunction()
+				StartThread(0, new ChartProductionFunction()
 				{
 					@Override
 					public ImageView MakeChart() {
@@ -847,7 +847,7 @@ public class DisplayChart extends Activity
 						return "http://stats.example/StatsRequestService.svc/BMIDistribution";
 					}
 				});
-				StartTread(1, new ChartProductionFunction()
+				StartThread(1, new ChartProductionFunction()
 				{
 					@Override
 					public ImageView MakeChart() {
@@ -862,7 +862,7 @@ public class DisplayChart extends Activity
 						return (myUser.Gender==0 ?"http://stats.example/StatsRequestService.svc/BMIDistributionMale":"http://stats.example/StatsRequestService.svc/BMIDistributionFemale");
 					}
 				});
-				StartTread(2, new ChartProductionFunction() {
+				StartThread(2, new ChartProductionFunction() {
 					@Override
 					public ImageView MakeChart() {
 						return MakeStatChart();
@@ -890,7 +890,7 @@ public class DisplayChart extends Activity
 							return "http://stats.example/StatsRequestService.svc/BMIDistributionAge60-100";
 					}
 				});
-				StartTread(3, new ChartProductionFunction() {
+				StartThread(3, new ChartProductionFunction() {
 					@Override
 					public ImageView MakeChart() {
 						return MakeStatChart();
@@ -961,7 +961,7 @@ public class DisplayChart extends Activity
 		}
 		
 		// Downloads the stats for one chart on its own thread, then swaps the chart in on the UI thread
-		void StartTread(final int MyChartIndex, final ChartProductionFunction  MakeChartFunction)
+		void StartThread(final int MyChartIndex, final ChartProductionFunction  MakeChartFunction)
 		{
 			// Created in the adapter constructor, which runs from onCreate, so handleMessage runs
 			// on the UI thread where views may be changed.
