@@ -320,9 +320,8 @@ public class MainScreen extends Activity {
 	public boolean onPrepareOptionsMenu(Menu menu){
 		super.onPrepareOptionsMenu(menu);
 		int groupId=0;
-		// This equals MENU_ITEM_About, so onOptionsItemSelected matches it. With order 5, About is
-		// listed last.
-		int menuItemId=3;  	
+		// With order 5, About is listed last.
+		int menuItemId=MENU_ITEM_About;  	
 	  	int menuItemOrder=5;
 	  	int 
 	  		menuItemText=R.string.menu_item_About;

@@ -24,8 +24,8 @@ public class ReviewMyWeights extends Activity implements AdapterView.OnItemLongC
 
 	
 	/**
-	 * These ids are shared by the context menu and the options menu, which adds the same numbers
-	 * as literals. MenuSelected switches on them, and CANCEL matches no case, so it does nothing.
+	 * These ids are shared by the context menu and the options menu.
+	 * MenuSelected switches on them, and CANCEL matches no case, so it does nothing.
 	 */
 	protected static final int CONTEXT_MENU_DELETE_ITEM = 0;
 	protected static final int CONTEXT_MENU_EDIT_ITEM = 1;
@@ -160,9 +160,9 @@ public class ReviewMyWeights extends Activity implements AdapterView.OnItemLongC
         menu.clear();
 
     // === menu items ===
-        MenuItem menuItemAddData = menu.add(0, 3, 1, R.string.menu_item_ReviewWeightActivity_AddRecord);
-        MenuItem menuItemEditData = menu.add(0, 1, 2, R.string.menu_item_ReviewWeightActivity_EditRecord);
-        MenuItem menuItemDeleteData = menu.add(0, 0, 3, R.string.menu_item_ReviewWeightActivity_DeleteRecord);
+        MenuItem menuItemAddData = menu.add(0, CONTEXT_MENU_ADD_ITEM, 1, R.string.menu_item_ReviewWeightActivity_AddRecord);
+        MenuItem menuItemEditData = menu.add(0, CONTEXT_MENU_EDIT_ITEM, 2, R.string.menu_item_ReviewWeightActivity_EditRecord);
+        MenuItem menuItemDeleteData = menu.add(0, CONTEXT_MENU_DELETE_ITEM, 3, R.string.menu_item_ReviewWeightActivity_DeleteRecord);
         menuItemAddData.setIcon(R.drawable.addrecord);
         menuItemEditData.setIcon(R.drawable.editrecord);
         menuItemDeleteData.setIcon(R.drawable.deleterecord);
@@ -204,7 +204,7 @@ public class ReviewMyWeights extends Activity implements AdapterView.OnItemLongC
         {
         // The empty record is inserted before EditWeight opens. Its ID is passed through shared
         // preferences rather than Intent extras.
-        case 3:
+        case CONTEXT_MENU_ADD_ITEM:
         	//Add new weight
         	WeightResult NewWeightResult = new WeightResult();
         	myWeights.open();
@@ -217,7 +217,7 @@ public class ReviewMyWeights extends Activity implements AdapterView.OnItemLongC
     		startActivityForResult(AddEditWeightActivity,requestCodeForResultOfEditWeight);
         	
         break;
-        case 0:
+        case CONTEXT_MENU_DELETE_ITEM:
         	//Delete and reload   
    	
         	if(SelectedPosition!=999)
@@ -245,7 +245,7 @@ public class ReviewMyWeights extends Activity implements AdapterView.OnItemLongC
               
               
         // Edit the selected weight
-        case 1:
+        case CONTEXT_MENU_EDIT_ITEM:
         	
         	if(SelectedPosition!=999)
         	{
