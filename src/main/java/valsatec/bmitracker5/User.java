@@ -81,22 +81,22 @@ public class User {
 		} else
 		{
 			if ((Age>=20)&&(Age<=49)){
-				RiskOfDeath =  (3.9136546 / (double)((double)(BMI)- 13.952711) + 0.0020370483*BMI*BMI - 0.54271483);
+				RiskOfDeath =  (3.9136546 / (BMI- 13.952711) + 0.0020370483*BMI*BMI - 0.54271483);
 			}else
 			{
 				if ((Age>=50)&&(Age<=59))
 				{
-					RiskOfDeath =  (4.8058457 * Math.pow((double)(0.74535125 + 0.0012348271*BMI*BMI - 0.054470189*BMI),0.30052426) - 1.7102926);
+					RiskOfDeath =  (4.8058457 * Math.pow((0.74535125 + 0.0012348271*BMI*BMI - 0.054470189*BMI),0.30052426) - 1.7102926);
 				}	else
 				{
 					if ((Age>=60)&&(Age<=69))
 					{
-						RiskOfDeath =  (BMI*(Math.exp((double)(1.5320607-0.22414255*(double)BMI))) + Math.sqrt(BMI)-4.4298110);
+						RiskOfDeath =  (BMI*(Math.exp(1.5320607-0.22414255*BMI)) + Math.sqrt(BMI)-4.4298110);
 					}else
 					{
 						if ((Age>=70)&&(Age<=84))
 						{
-							RiskOfDeath =   (2.2641215* Math.pow(151.23206 / (double)(BMI*BMI - 7.5109334*(double)BMI) +(double)(0.038907304*BMI- 1.1960427),0.38424948));
+							RiskOfDeath =   (2.2641215* Math.pow(151.23206 / (BMI*BMI - 7.5109334*BMI) +(0.038907304*BMI- 1.1960427),0.38424948));
 						}else
 							RiskOfDeath = NotValid;
 					}
@@ -110,7 +110,7 @@ public class User {
 	float CalcAgeNow() {
 	    // Age in years is milliseconds since birth divided by a 365.25-day year. For example,
 	    // 36525 days gives 100.0.
-	    return ((float)((double)(System.currentTimeMillis()-this.DateOfBirth.getTime())/(1000l*60*60*24*365.25)));
+	    return ((float)((System.currentTimeMillis()-this.DateOfBirth.getTime())/(1000l*60*60*24*365.25)));
 	}
 	
 	String InterpretBMI(float BMI) {
