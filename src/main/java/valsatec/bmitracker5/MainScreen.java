@@ -51,7 +51,7 @@ public class MainScreen extends Activity {
 	@Override
 	protected void onStart(){
 		super.onStart();
-		int mode=0;
+		int mode=Context.MODE_PRIVATE;
 		SharedPreferences mySharedPref = this.getSharedPreferences("BMIPref", mode);
 		myUser.loadUserInfoInSharedPrefs(this.getApplicationContext());
 		 try{
@@ -404,7 +404,7 @@ public class MainScreen extends Activity {
 	
 	
 	void SaveUnitsInPrefs(){
-		  int mode=0; //Private
+		  int mode=Context.MODE_PRIVATE;
 		  SharedPreferences mySharedPref=getSharedPreferences("BMIPref",mode);
 		  SharedPreferences.Editor editor=mySharedPref.edit();
 		  

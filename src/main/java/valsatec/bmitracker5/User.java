@@ -193,7 +193,7 @@ public class User {
 	}
 	
 	void saveUserInfoInSharedPrefs(Context context){
-		SharedPreferences mySharedPref = context.getSharedPreferences("BMIPref",0);
+		SharedPreferences mySharedPref = context.getSharedPreferences("BMIPref",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharedPref.edit();
 		
 		editor.putString("GUID", GUID);
@@ -213,7 +213,7 @@ public class User {
 	}
 	
 	void loadUserInfoInSharedPrefs(Context context){
-		SharedPreferences mySharedPref = context.getSharedPreferences("BMIPref",0);
+		SharedPreferences mySharedPref = context.getSharedPreferences("BMIPref",Context.MODE_PRIVATE);
 
 		GUID = mySharedPref.getString("GUID", "");
 		AndroidID = mySharedPref.getString("AndroidID", "");
