@@ -150,7 +150,7 @@ public class BMIPresentation extends Activity {
 		// Defaults to true, so the image shows when the preference has never been set.
 		if(prefs.getBoolean("BackgroundImage", true)==false){
 			myLayout.setBackgroundDrawable(null);
-			myLayout.setBackgroundColor(0xFFFFFFFF);
+			myLayout.setBackgroundColor(Color.WHITE);
 		}
 		else{
 			myLayout.setBackgroundResource(R.drawable.simpleman);

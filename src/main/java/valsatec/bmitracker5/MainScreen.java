@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -297,9 +298,8 @@ public class MainScreen extends Activity {
  		// The default is true, so a missing preference still shows the image.
  		if (prefs.getBoolean("BackgroundImage", true)==false){
  			MyFormLayout.setBackgroundDrawable(null);
- 			// -1 as an ARGB int is opaque white; the drawable is cleared first so the colour
- 			// shows.
- 			MyFormLayout.setBackgroundColor(-1);
+ 			// The drawable is cleared first so the colour shows.
+ 			MyFormLayout.setBackgroundColor(Color.WHITE);
  		}
  		else{
  			MyFormLayout.setBackgroundResource(R.drawable.simpleman);
