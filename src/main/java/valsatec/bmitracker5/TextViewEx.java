@@ -26,11 +26,11 @@ public class TextViewEx extends TextView {
 	        int px = width / 2;
 	        int py = height / 2;
 	        Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	        Paint mTextPaintBlack = new Paint(Paint.ANTI_ALIAS_FLAG);
+	        Paint mOutlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	        mTextPaint.setColor(Color.BLACK);
-	        mTextPaintBlack.setColor(Color.WHITE);
+	        mOutlinePaint.setColor(Color.WHITE);
 	        mTextPaint.setTextSize(getTextSize());
-	        mTextPaintBlack.setTextSize(getTextSize());
+	        mOutlinePaint.setTextSize(getTextSize());
 
 	        String displayText = (String) getText();
 	        float textWidth = mTextPaint.measureText(displayText) + 1;
@@ -41,11 +41,11 @@ public class TextViewEx extends TextView {
 
 	        // draw a white outline by offsetting the text one pixel each way
 	       
-	        canvas.drawText(displayText, px-textWidth/2 -1, py + textHeight / 2, mTextPaintBlack);
-	        canvas.drawText(displayText, px-textWidth/2 +1, py + textHeight / 2, mTextPaintBlack);
+	        canvas.drawText(displayText, px-textWidth/2 -1, py + textHeight / 2, mOutlinePaint);
+	        canvas.drawText(displayText, px-textWidth/2 +1, py + textHeight / 2, mOutlinePaint);
 	        
-	        canvas.drawText(displayText, px-textWidth/2, py + textHeight / 2-1, mTextPaintBlack);
-	        canvas.drawText(displayText, px-textWidth/2, py + textHeight / 2+1, mTextPaintBlack);
+	        canvas.drawText(displayText, px-textWidth/2, py + textHeight / 2-1, mOutlinePaint);
+	        canvas.drawText(displayText, px-textWidth/2, py + textHeight / 2+1, mOutlinePaint);
 	        
 	        // draw the black text on top
 	        canvas.drawText(displayText, px-textWidth/2, py + textHeight / 2, mTextPaint);
