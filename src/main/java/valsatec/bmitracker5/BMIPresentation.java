@@ -144,7 +144,7 @@ public class BMIPresentation extends Activity {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// Re-registering the same listener instance on each call does not add a second copy, since
 		// SharedPreferences keeps its listeners in a map.
-		prefs.registerOnSharedPreferenceChangeListener(prefListerner);// register the listener for preference changes.
+		prefs.registerOnSharedPreferenceChangeListener(prefListener);// register the listener for preference changes.
 
 		RelativeLayout myLayout=(RelativeLayout)findViewById(R.id.RelativeLayout01);
 		// Defaults to true, so the image shows when the preference has never been set.
@@ -160,7 +160,7 @@ public class BMIPresentation extends Activity {
 	 * Kept in a field because SharedPreferences holds its listeners only weakly and would
 	 * otherwise drop it.
 	 */
-	SharedPreferences.OnSharedPreferenceChangeListener prefListerner = new SharedPreferences.OnSharedPreferenceChangeListener() {
+	SharedPreferences.OnSharedPreferenceChangeListener prefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 
 		@Override
 		public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {

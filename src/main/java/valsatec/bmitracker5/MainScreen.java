@@ -105,10 +105,10 @@ public class MainScreen extends Activity {
         
         myUser.loadUserInfoInSharedPrefs(this.getApplicationContext());
         
-        // The field prefListerner keeps a strong reference, because SharedPreferences holds
+        // The field prefListener keeps a strong reference, because SharedPreferences holds
         // registered listeners only weakly.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        prefs.registerOnSharedPreferenceChangeListener(prefListerner);
+        prefs.registerOnSharedPreferenceChangeListener(prefListener);
         
         SetMyBackgroundAndPrefChangeListener();
         
@@ -307,7 +307,7 @@ public class MainScreen extends Activity {
  	}	
  				 	
  	//Listen for changes to shared pref to change user interface.
-   	SharedPreferences.OnSharedPreferenceChangeListener prefListerner = new SharedPreferences.OnSharedPreferenceChangeListener(){
+   	SharedPreferences.OnSharedPreferenceChangeListener prefListener = new SharedPreferences.OnSharedPreferenceChangeListener(){
 
 		@Override
 		public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
