@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
 
-/** Jobs 2, 3, 4, 8 and 11 against the CarePortal and stats stand-in (started by careportal.ServerRunListener). */
+/** Account, user info, weights, online charts and the CarePortal account against the CarePortal and stats stand-in (started by careportal.ServerRunListener). */
 @RunWith(RobolectricTestRunner.class)
 public class CarePortalTest {
 	Context app = RuntimeEnvironment.getApplication();
@@ -82,7 +82,7 @@ public class CarePortalTest {
 	}
 
 	@Test
-	public void job2AgreeingToTheEulaCreatesTheAccount() {
+	public void agreeingToTheEulaCreatesTheAccount() {
 		EULAForm eula = Robolectric.setupActivity(EULAForm.class);
 		eula.findViewById(R.id.AgreedAndOKButton).performClick();
 		assertEquals(1, users.size());
@@ -96,7 +96,7 @@ public class CarePortalTest {
 	}
 
 	@Test
-	public void job3UserInfoIsSentToTheServer() {
+	public void userInfoIsSentToTheServer() {
 		Userinfoform form = Robolectric.setupActivity(Userinfoform.class); // no GUID yet: creates the account
 		String guid = users.keySet().iterator().next();
 		assertEquals("ID:" + guid, text(form, R.id.GUIDTextView));
@@ -112,7 +112,7 @@ public class CarePortalTest {
 	}
 
 	@Test
-	public void job4WeightAndBmiAreSentToTheServer() {
+	public void weightAndBmiAreSentToTheServer() {
 		String guid = new ServerInteraction().CreateNewUser(app, "android_id", "", "", "", "0", "180.0", "0");
 		prefs.edit().putString("GUID", guid).putString("Height", "180").commit();
 		Robolectric.buildActivity(BMIPresentation.class, new Intent(app, BMIPresentation.class)
@@ -132,7 +132,7 @@ public class CarePortalTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void job8OnlineChartsShowTheDistributionsTheServerHolds() throws Exception {
+	public void onlineChartsShowTheDistributionsTheServerHolds() throws Exception {
 		heldUser("a", 0, 0, 35, "22.0"); // normal
 		heldUser("b", 1, 1, 36, "27.5"); // overweight
 		heldUser("c", 0, 1, 52, "31.0"); // obese
@@ -182,7 +182,7 @@ public class CarePortalTest {
 	}
 
 	@Test
-	public void job11CarePortalAccountIsCreatedAndModified() throws Exception {
+	public void carePortalAccountIsCreatedAndModified() throws Exception {
 		SharedPreferences co = PreferenceManager.getDefaultSharedPreferences(app);
 		String[][] invalid = {{"al", "secret1", "al@example.com", "Username not valid. Please ensure that XXX )"},
 				{"alice", "sec", "al@example.com", "Password not strong enough. Please ensure that XXX )"},
@@ -224,7 +224,7 @@ public class CarePortalTest {
 	}
 
 	@Test
-	public void jobs8And11RepliesKeepTheTextAroundAnEscapedCharacter() throws Exception {
+	public void serverRepliesKeepTheTextAroundAnEscapedCharacter() throws Exception {
 		assertEquals("Weight & BMI", parse(new XMLStatsHandler(), "<S><Description>Weight &amp; BMI</Description></S>").getParsedData().Description);
 		assertEquals("Smith & Co created", parse(new XMLPremiumUserHandler(), "<R><Comment>Smith &amp; Co created</Comment></R>").getParsedData().Comment);
 	}

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8's local charts: DisplayChart draws the weight, BMI and risk charts from the stored weights. */
+/** DisplayChart's local charts: it draws the weight, BMI and risk charts from the stored weights. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalChartsTest {

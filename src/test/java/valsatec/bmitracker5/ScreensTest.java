@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3-7, 9, 10 and the way to 11: the app's screens driven as a user would, from the screen each job starts on. */
+/** The app's screens driven as a user would, each from the screen where its task starts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths: the weight wheel lays out a screenful of rows, not hundreds
 public class ScreensTest {
@@ -94,7 +94,7 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void job3UserInfoChecksHeightConvertsItAndOpensMainScreen() {
+	public void userInfoChecksHeightConvertsItAndOpensMainScreen() {
 		Userinfoform form = Robolectric.setupActivity(Userinfoform.class);
 		assertEquals("ID:guid-of-test-user", text(form.getWindow().getDecorView(), R.id.GUIDTextView));
 		EditText height = form.findViewById(R.id.HeightEditText);
@@ -114,7 +114,7 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void job4WeighInStoresTheWeightAndShowsTheBmi() {
+	public void weighInStoresTheWeightAndShowsTheBmi() {
 		ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
 		MainScreen main = controller.get();
 		Gallery wheel = main.findViewById(R.id.myScroller);
@@ -150,7 +150,7 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void job5EditWeightFromTheWheelMovesTheWheel() {
+	public void editWeightFromTheWheelMovesTheWheel() {
 		ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
 		MainScreen main = controller.get();
 		Gallery wheel = main.findViewById(R.id.myScroller);
@@ -185,7 +185,7 @@ public class ScreensTest {
 
 	@Test
 	@Config(qualifiers = "de") // a decimal comma
-	public void job5EditWeightAcceptsItsOwnPrefill() {
+	public void editWeightAcceptsItsOwnPrefill() {
 		WeightResult w = new WeightResult();
 		w.SetValue(70.5f, 0);
 		w.saveWeightIDInSharedPrefs(app);
@@ -197,7 +197,7 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void job6BmiScreenListAndMenuLeadOn() {
+	public void bmiScreenListAndMenuLeadOn() {
 		BMIPresentation bmi = Robolectric.buildActivity(BMIPresentation.class, bmiIntent(70f)).setup().get();
 		ListView options = bmi.findViewById(R.id.OptionsListView);
 		options.performItemClick(null, 0, 0);
@@ -226,7 +226,7 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void job7ReviewListsAddsEditsAndDeletesWeights() {
+	public void reviewListsAddsEditsAndDeletesWeights() {
 		WeightSQLClass db = new WeightSQLClass(app).open();
 		for (float kg : new float[] {70f, 80f}) {
 			WeightResult w = new WeightResult();
@@ -273,7 +273,7 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void job9PreferenceTogglesTheBackgroundOfBothScreens() {
+	public void preferenceTogglesTheBackgroundOfBothScreens() {
 		View main = Robolectric.setupActivity(MainScreen.class).findViewById(R.id.RelativeLayout02);
 		View bmi = Robolectric.buildActivity(BMIPresentation.class, bmiIntent(70f)).setup().get().findViewById(R.id.RelativeLayout01);
 		assertFalse(white(main) || white(bmi));
@@ -292,7 +292,7 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void job10And11MainMenuOpensAboutAndTheAccountScreen() {
+	public void mainMenuOpensAboutAndTheAccountScreen() {
 		MainScreen main = Robolectric.setupActivity(MainScreen.class);
 		RoboMenu menu = new RoboMenu(main);
 		main.onPrepareOptionsMenu(menu);
@@ -301,7 +301,7 @@ public class ScreensTest {
 		main.onOptionsItemSelected(menu.findItem(3));
 		Intent about = shadowOf(main).getNextStartedActivity();
 		assertFalse(about.getBooleanExtra("OpenNewMainScreen", true));
-		main.onOptionsItemSelected(menu.findItem(6)); // job 11 starts from the same menu
+		main.onOptionsItemSelected(menu.findItem(6));
 		assertEquals("COAccountViewer", started(main));
 
 		ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class, about).create();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the launcher shows the splash, then the EULA for a new user or the main screen for a returning one. */
+/** The launcher shows the splash, then the EULA for a new user or the main screen for a returning one. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 

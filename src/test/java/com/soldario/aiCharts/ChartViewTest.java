@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowView;
 
 import valsatec.bmitracker5.R;
 
-/** Jobs 13 and 14: a ChartView showing the chart resource, and panning it by a drag. */
+/** A ChartView showing the chart resource, and panning it by a drag. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartViewTest {
@@ -38,7 +38,7 @@ public class ChartViewTest {
 	}
 
 	@Test
-	public void job13ViewFromLayoutAttributeDrawsChartResourceInPaddedSizeAndRedrawsOnChange() {
+	public void viewFromLayoutAttributeDrawsChartResourceInPaddedSizeAndRedrawsOnChange() {
 		ChartView view = (ChartView) LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.chart_example, null);
 		view.setPadding(0, 0, 100, 0);
 		layout(view);
@@ -65,7 +65,7 @@ public class ChartViewTest {
 	}
 
 	@Test
-	public void job14DragPansZoomedAxisAlsoAfterCustomGestureDetector() {
+	public void dragPansZoomedAxisAlsoAfterCustomGestureDetector() {
 		ChartView view = new ChartView(RuntimeEnvironment.getApplication(), R.xml.chart_example);
 		layout(view);
 		view.draw(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));

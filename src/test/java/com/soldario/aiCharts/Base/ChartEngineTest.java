@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.xmlpull.v1.XmlPullParser;
 
-/** Job 12: a chart built in code drawn to a bitmap or canvas, and the rules its drawing rests on. */
+/** A chart built in code drawn to a bitmap or canvas, and the rules its drawing rests on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartEngineTest {
@@ -75,7 +75,7 @@ public class ChartEngineTest {
 	}
 
 	@Test
-	public void job12ChartBuiltInCodeDrawsToBitmapAndCanvas() {
+	public void chartBuiltInCodeDrawsToBitmapAndCanvas() {
 		ChartSeries columns = new ChartSeries("Column");
 		columns.getPoints().addXY(0, 1);
 		columns.getPoints().addXY(1, 2).setLabel("two");

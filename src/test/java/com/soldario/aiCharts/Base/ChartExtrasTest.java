@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 15-17: hit testing, annotations, legends, palette, strip lines and 3D areas. */
+/** Hit testing, annotations, legends, palette, strip lines and 3D areas. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartExtrasTest {
@@ -47,7 +47,7 @@ public class ChartExtrasTest {
 	}
 
 	@Test
-	public void job15HitTestReturnsThePointUnderAPixel() {
+	public void hitTestReturnsThePointUnderAPixel() {
 		ChartSeries columns = new ChartSeries("Column");
 		ChartPoint low = columns.getPoints().addXY(0, 1), high = columns.getPoints().addXY(1, 2);
 		ChartEngine chart = chart(columns);
@@ -74,7 +74,7 @@ public class ChartExtrasTest {
 	}
 
 	@Test
-	public void job16AnnotationLegendPaletteAndStripLineAreDrawn() {
+	public void annotationLegendPaletteAndStripLineAreDrawn() {
 		ChartSeries a = new ChartSeries("Column"), b = new ChartSeries("Column");
 		a.getPoints().addXY(0, 4);
 		b.getPoints().addXY(0, 2);
@@ -120,7 +120,7 @@ public class ChartExtrasTest {
 	}
 
 	@Test
-	public void job17ThreeDAreaIsLaidOutAndReachesTheEglRendererThenDrawsAgainIn2D() {
+	public void threeDAreaIsLaidOutAndReachesTheEglRendererThenDrawsAgainIn2D() {
 		ChartSeries columns = new ChartSeries(ChartTypes.Column);
 		columns.getPoints().addXY(0, 1);
 		columns.setBackColor(Color.BLUE);
