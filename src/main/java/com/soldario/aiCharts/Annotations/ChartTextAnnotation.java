@@ -151,7 +151,7 @@ public class ChartTextAnnotation extends ChartAnnotation {
 		this.getPosition().getPin(chart, this.pin);
 		
 		final Rect bounds = chart.getBounds();
-		final Rect m_bounds = new Rect();
+		final Rect box = new Rect();
 		final Rect padding = new Rect();
 		final int offset = this.m_offset;
 
@@ -175,7 +175,7 @@ public class ChartTextAnnotation extends ChartAnnotation {
 		}
 
 		// place the tip bounds
-		place(this.pin, this.horizontalAlignment, this.verticalAlignment, w, h, offset, m_bounds);
+		place(this.pin, this.horizontalAlignment, this.verticalAlignment, w, h, offset, box);
 
 		// Smart positioning checking
 		if (this.smartPositioning) {
@@ -186,37 +186,37 @@ public class ChartTextAnnotation extends ChartAnnotation {
 			final int py = bounds.centerY();
 			Alignment horAlign = this.horizontalAlignment;
 
-			if ((this.pin.x < px) && (m_bounds.left < bounds.left)) {
-				place(this.pin, horAlign = Alignment.Far, this.verticalAlignment, w, h, offset, m_bounds);
-			} else if ((this.pin.x > px) && (m_bounds.right > bounds.right)) {
-				place(this.pin, horAlign = Alignment.Near, this.verticalAlignment, w, h, offset, m_bounds);
+			if ((this.pin.x < px) && (box.left < bounds.left)) {
+				place(this.pin, horAlign = Alignment.Far, this.verticalAlignment, w, h, offset, box);
+			} else if ((this.pin.x > px) && (box.right > bounds.right)) {
+				place(this.pin, horAlign = Alignment.Near, this.verticalAlignment, w, h, offset, box);
 			}
 
-			if ((this.pin.y < py) && (m_bounds.top < bounds.top)) {
-				place(this.pin, horAlign, Alignment.Far, w, h, offset, m_bounds);
-			} else if ((this.pin.y > py) && (m_bounds.bottom > bounds.bottom)) {
-				place(this.pin, horAlign, Alignment.Near, w, h, offset, m_bounds);
+			if ((this.pin.y < py) && (box.top < bounds.top)) {
+				place(this.pin, horAlign, Alignment.Far, w, h, offset, box);
+			} else if ((this.pin.y > py) && (box.bottom > bounds.bottom)) {
+				place(this.pin, horAlign, Alignment.Near, w, h, offset, box);
 			}
 		}
 
 		// draw line
 		if (this.drawConnector) {
 			// calculate attachment point
-			float ax = m_bounds.centerX();
-			float ay = m_bounds.centerY();
+			float ax = box.centerX();
+			float ay = box.centerY();
 
 			// The connector attaches to the box edge nearest the pin. If the pin lies within the
 			// box's span on an axis, the centre is used on that axis.
-			if (m_bounds.right < this.pin.x) {
-				ax = m_bounds.right;
-			} else if (m_bounds.left > this.pin.x) {
-				ax = m_bounds.left;
+			if (box.right < this.pin.x) {
+				ax = box.right;
+			} else if (box.left > this.pin.x) {
+				ax = box.left;
 			}
 
-			if (m_bounds.bottom < this.pin.y) {
-				ay = m_bounds.bottom;
-			} else if (m_bounds.top > this.pin.y) {
-				ay = m_bounds.top;
+			if (box.bottom < this.pin.y) {
+				ay = box.bottom;
+			} else if (box.top > this.pin.y) {
+				ay = box.top;
 			}
 
 			// draw the pin line
@@ -226,13 +226,13 @@ public class ChartTextAnnotation extends ChartAnnotation {
 		// Draw image
 		if (this.background != null) {
 			// The background is drawn after the connector, so it covers the line's end.
-			this.background.setBounds(m_bounds);
+			this.background.setBounds(box);
 			this.background.draw(canvas);
 		}
 
 		// Display text
-		final int x = ((m_bounds.left + padding.left) + (m_bounds.right - padding.right)) / 2;
-		final int y = ((m_bounds.top + padding.top) + (m_bounds.bottom - padding.bottom)) / 2;
+		final int x = ((box.left + padding.left) + (box.right - padding.right)) / 2;
+		final int y = ((box.top + padding.top) + (box.bottom - padding.bottom)) / 2;
 		// drawText takes a baseline. Adding half the text height and subtracting the descent
 		// approximately centres the glyphs vertically on y.
 		canvas.drawText(this.text, x - (textWidth / 2), y + (textHeight / 2) - this.textPaint.descent(), this.textPaint);

@@ -227,7 +227,7 @@ public final class ChartTitle extends ChartLayoutElement {
 
 	@Override
 	public final void measure(final Point size) {
-		Rect m_content = new Rect();
+		Rect content = new Rect();
 
 		int drawableWidth = 0;
 		int drawableHeight = 0;
@@ -237,13 +237,13 @@ public final class ChartTitle extends ChartLayoutElement {
 		} 
 
 		Paint paint = this.textPaint;
-		m_content.setEmpty();
+		content.setEmpty();
 
 		// Text takes its measured width as width and its text size as height, each rounded up to
 		// whole pixels.
 		if (!TextUtils.isEmpty(this.text)) {
-			m_content.right = (int) FloatMath.ceil(paint.measureText(this.text));
-			m_content.bottom = (int) FloatMath.ceil(paint.getTextSize());
+			content.right = (int) FloatMath.ceil(paint.measureText(this.text));
+			content.bottom = (int) FloatMath.ceil(paint.getTextSize());
 		}
 
 		// A drawable that is not centered sits beside the text and adds to its size. A centered
@@ -252,33 +252,33 @@ public final class ChartTitle extends ChartLayoutElement {
 		if (null != this.drawable) {
 			// add space for image
 			if (this.horizontalAlignment != Alignment.Center) {
-				m_content.right += drawableWidth;
+				content.right += drawableWidth;
 			} else {
-				m_content.right = Math.max(drawableWidth, m_content.right);
+				content.right = Math.max(drawableWidth, content.right);
 			}
 
 			if (this.verticalAlignment != Alignment.Center) {
-				m_content.bottom += drawableHeight;
+				content.bottom += drawableHeight;
 			} else {
-				m_content.bottom = Math.max(drawableHeight, m_content.bottom);
+				content.bottom = Math.max(drawableHeight, content.bottom);
 			}
 		}
 
 		// Vertical docks are drawn rotated, so the measured width and height are swapped.
 		if (this.m_dock.vertical) {
-			this.m_measuredWidth = m_content.height();
-			this.m_measuredHeight = m_content.width();
+			this.m_measuredWidth = content.height();
+			this.m_measuredHeight = content.width();
 		} else {
-			this.m_measuredWidth = m_content.width();
-			this.m_measuredHeight = m_content.height();
+			this.m_measuredWidth = content.width();
+			this.m_measuredHeight = content.height();
 		} 
 
 		if (null != this.background) {
-			// Reuses m_content to receive the padding, since its size has already been copied into
+			// Reuses content to receive the padding, since its size has already been copied into
 			// the measured values.
-			this.background.getPadding(m_content);
-			this.m_measuredWidth += m_content.left + m_content.right;
-			this.m_measuredHeight += m_content.top + m_content.bottom;
+			this.background.getPadding(content);
+			this.m_measuredWidth += content.left + content.right;
+			this.m_measuredHeight += content.top + content.bottom;
 
 			this.m_measuredWidth = Math.max(this.m_measuredWidth, this.background.getMinimumWidth());
 			this.m_measuredHeight = Math.max(this.m_measuredHeight, this.background.getMinimumHeight());
